@@ -116,7 +116,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
   /**
    * IP entries come first, then DNS entries.
    */
-  public static List<String> getSubjectAltNames(X509Certificate certificate) {
+  public static List<String> allSubjectAltNames(X509Certificate certificate) {
     List<String> altIpaNames = getSubjectAltNames(certificate, 7);
     List<String> altDnsNames = getSubjectAltNames(certificate, 2);
     List<String> result = new ArrayList<>(altIpaNames.size() + altDnsNames.size());

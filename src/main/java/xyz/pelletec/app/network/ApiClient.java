@@ -1,28 +1,32 @@
 package xyz.pelletec.app.network;
 
-import b.m;
-
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    private static m retrofit = null;
+    private static Retrofit retrofit = null;
 
     /**
      * The instance is built on the first call and cached in the static field. Later calls return
      * that same instance.
      */
-    public static m getRetrofit() {
+    public static Retrofit getRetrofit() {
         if (retrofit == null) {
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-            okhttp3.a.a_2 logging = new okhttp3.a.a_2();
-            logging.a(okhttp3.a.a_2.a_3.BODY);
-            httpClient.a(logging);
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpClient.addInterceptor(logging);
 
-            retrofit = new m.a_2()
-                    .a("https://service.example/")
-                    .a(b.a.a.a_2.a())
-                    .a();
+            // The "api.base.url" system property points the app at another server, e.g. the API
+            // stand-in on this machine.
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("api.base.url", "https://service.example/"))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(httpClient.build())
+                    .build();
         }
         return retrofit;
     }

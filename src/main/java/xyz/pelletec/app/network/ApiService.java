@@ -1,8 +1,12 @@
 package xyz.pelletec.app.network;
 
-import b.b.c;
-import b.b.f;
-import b.b.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 import java.util.List;
 
@@ -30,95 +34,95 @@ public interface ApiService {
     /**
      * Customer sign-up sends both fcm_token and fcm_uid. The sign-in calls send only fcm_token.
      */
-    @o(a = "api/customer/signUp")
-    @b.b.e
-    b.b_2<AuthResponse> signUpCustomer(
-            @c(a = "name") String name,
-            @c(a = "mobile") String mobile,
-            @c(a = "password") String password,
-            @c(a = "fcm_token") String fcmToken,
-            @c(a = "fcm_uid") String fcmUid
+    @POST("api/customer/signUp")
+    @FormUrlEncoded
+    Call<AuthResponse> signUpCustomer(
+            @Field("name") String name,
+            @Field("mobile") String mobile,
+            @Field("password") String password,
+            @Field("fcm_token") String fcmToken,
+            @Field("fcm_uid") String fcmUid
 
     );
 
 
 
 
-    @o(a = "api/business/signIn")
-    @b.b.e
-    b.b_2<BusinessLoginResponse> signInBusiness(
-            @c(a = "mobile") String mobile,
-            @c(a = "password") String password,
-            @c(a = "fcm_token") String fcmToken
+    @POST("api/business/signIn")
+    @FormUrlEncoded
+    Call<BusinessLoginResponse> signInBusiness(
+            @Field("mobile") String mobile,
+            @Field("password") String password,
+            @Field("fcm_token") String fcmToken
     );
 
-    @o(a = "api/business/signUp")
-    b.b_2<BusinessLoginResponse> signUpBusiness(
-            @b.b.a_2 BusinessRegisterRequest request
+    @POST("api/business/signUp")
+    Call<BusinessLoginResponse> signUpBusiness(
+            @Body BusinessRegisterRequest request
     );
 
     /**
      * mobile is a Long here but a String in the sign-in calls, so a leading zero in the number is
      * not sent.
      */
-    @o(a = "api/business/exists")
-    @b.b.e
-    b.b_2<ErrorResponse> checkBusinessExists(
-            @c(a = "mobile") Long mobile
+    @POST("api/business/exists")
+    @FormUrlEncoded
+    Call<ErrorResponse> checkBusinessExists(
+            @Field("mobile") Long mobile
     );
 
     /**
      * Authorized calls take the whole header value, e.g. "Bearer " + token as the fragments build
      * it, not the bare token.
      */
-    @o(a = "api/business/request/offer")
-    b.b_2<CustomerMessage> submitBusinessOffer(
-            @b.b.i(a = "Authorization") String authHeader,
-            @b.b.a_2 InterestRequest request
+    @POST("api/business/request/offer")
+    Call<CustomerMessage> submitBusinessOffer(
+            @Header("Authorization") String authHeader,
+            @Body InterestRequest request
             );
 
-    @o(a = "api/business/profile/categories")
-    b.b_2<ErrorResponse> updateBusinessCategories(
-            @b.b.i(a = "Authorization") String authHeader,
-            @b.b.a_2 CategoryFilter request
+    @POST("api/business/profile/categories")
+    Call<ErrorResponse> updateBusinessCategories(
+            @Header("Authorization") String authHeader,
+            @Body CategoryFilter request
     );
 
-    @o(a = "api/business/profile/states")
-    b.b_2<ErrorResponse> updateBusinessStates(
-            @b.b.i(a = "Authorization") String authHeader,
-            @b.b.a_2
+    @POST("api/business/profile/states")
+    Call<ErrorResponse> updateBusinessStates(
+            @Header("Authorization") String authHeader,
+            @Body
                     StateFilter stateFilter
     );
 
-    @o(a = "api/customer/signIn")
-    @b.b.e
-    b.b_2<AuthResponse> signInCustomer(
-            @c(a = "mobile") String mobile,
-            @c(a = "password") String password,
-            @c(a = "fcm_token") String fcmToken
+    @POST("api/customer/signIn")
+    @FormUrlEncoded
+    Call<AuthResponse> signInCustomer(
+            @Field("mobile") String mobile,
+            @Field("password") String password,
+            @Field("fcm_token") String fcmToken
     );
 
-    @o(a = "api/customer/exists")
-    @b.b.e
-    b.b_2<ErrorResponse> checkCustomerExists(
-            @c(a = "mobile") Long mobile
+    @POST("api/customer/exists")
+    @FormUrlEncoded
+    Call<ErrorResponse> checkCustomerExists(
+            @Field("mobile") Long mobile
     );
 
     /**
      * Password reset picks the account by fcm_uid, not by mobile number or token.
      */
-    @o(a = "api/customer/resetPassword")
-    @b.b.e
-    b.b_2<ErrorResponse> resetCustomerPassword(
-            @c(a = "fcm_uid") String fcmUid,
-            @c(a = "password") String password
+    @POST("api/customer/resetPassword")
+    @FormUrlEncoded
+    Call<ErrorResponse> resetCustomerPassword(
+            @Field("fcm_uid") String fcmUid,
+            @Field("password") String password
     );
 
-    @o(a = "api/business/resetPassword")
-    @b.b.e
-    b.b_2<ErrorResponse> resetBusinessPassword(
-            @c(a = "fcm_uid") String fcmUid,
-            @c(a = "password") String password
+    @POST("api/business/resetPassword")
+    @FormUrlEncoded
+    Call<ErrorResponse> resetBusinessPassword(
+            @Field("fcm_uid") String fcmUid,
+            @Field("password") String password
     );
 
 
@@ -126,28 +130,28 @@ public interface ApiService {
      * Each list entry goes out as its own "images[]" field. The brackets are part of the field
      * name.
      */
-    @o(a = "api/customer/request")
-    @b.b.e
-    b.b_2<ErrorResponse> createCustomerRequest(
-            @b.b.i(a = "Authorization") String authHeader,
-            @c(a = "state_id") String stateId,
-            @c(a = "category_id") String categoryId,
-            @c(a = "title") String title,
-            @c(a = "description") String description,
-            @c(a = "images[]") List<String> images
+    @POST("api/customer/request")
+    @FormUrlEncoded
+    Call<ErrorResponse> createCustomerRequest(
+            @Header("Authorization") String authHeader,
+            @Field("state_id") String stateId,
+            @Field("category_id") String categoryId,
+            @Field("title") String title,
+            @Field("description") String description,
+            @Field("images[]") List<String> images
     );
 
 
 
-    @o(a = "api/business/request")
-    @b.b.e
-    b.b_2<ErrorResponse> createBusinessRequest(
-            @b.b.i(a = "Authorization") String authHeader,
-            @c(a = "state_id") String stateId,
-            @c(a = "category_id") String categoryId,
-            @c(a = "title") String title,
-            @c(a = "description") String description,
-            @c(a = "images[]") List<String> images
+    @POST("api/business/request")
+    @FormUrlEncoded
+    Call<ErrorResponse> createBusinessRequest(
+            @Header("Authorization") String authHeader,
+            @Field("state_id") String stateId,
+            @Field("category_id") String categoryId,
+            @Field("title") String title,
+            @Field("description") String description,
+            @Field("images[]") List<String> images
     );
 
 
@@ -155,73 +159,73 @@ public interface ApiService {
 
 
 
-    @o(a = "api/customer/request/offers")
-    @b.b.e
-    b.b_2<OffersResponse> getRequestOffers(
-            @b.b.i(a = "Authorization") String authHeader,
-            @c(a = "request_id") int requestId
+    @POST("api/customer/request/offers")
+    @FormUrlEncoded
+    Call<OffersResponse> getRequestOffers(
+            @Header("Authorization") String authHeader,
+            @Field("request_id") int requestId
     );
 
-    @f(a = "api/business/requests")
-    b.b_2<OutgoingRequestsResponse> getBusinessRequests(
-            @b.b.i(a = "Authorization") String authHeader
+    @GET("api/business/requests")
+    Call<OutgoingRequestsResponse> getBusinessRequests(
+            @Header("Authorization") String authHeader
     );
 
 
-    @f(a = "api/business/requests/my")
-    b.b_2<IncomingRequestsResponse> getMyBusinessRequests(
-            @b.b.i(a = "Authorization") String authHeader
+    @GET("api/business/requests/my")
+    Call<IncomingRequestsResponse> getMyBusinessRequests(
+            @Header("Authorization") String authHeader
     );
 
-    @f(a = "api/customer/requests")
-    b.b_2<IncomingRequestsResponse> getCustomerRequests(
-            @b.b.i(a = "Authorization") String authHeader
+    @GET("api/customer/requests")
+    Call<IncomingRequestsResponse> getCustomerRequests(
+            @Header("Authorization") String authHeader
     );
 
-    @f(a = "api/categories")
-    b.b_2<CategoriesResponse> getCategories();
+    @GET("api/categories")
+    Call<CategoriesResponse> getCategories();
 
     /**
      * This has the same path as getCategories but is a POST with stateId, and it returns
      * ChatCategoriesResponse. The field is camelCase "stateId", unlike "state_id" in the request
      * calls.
      */
-    @o(a = "api/categories")
-    @b.b.e
-    b.b_2<ChatCategoriesResponse> getCategoriesByState(
-            @c(a = "stateId") int stateId
+    @POST("api/categories")
+    @FormUrlEncoded
+    Call<ChatCategoriesResponse> getCategoriesByState(
+            @Field("stateId") int stateId
     );
 
 
 
-    @f(a = "api/states")
-    b.b_2<StatesResponse> getStates();
+    @GET("api/states")
+    Call<StatesResponse> getStates();
 
 
     /**
      * Page numbers start at 1, which is the first page BusinessMessagesFragment asks for.
      */
-    @o(a = "api/business/chats")
-    @b.b.e
-    b.b_2<ChatsResponse> getBusinessChats(
-            @b.b.i(a = "Authorization") String authHeader,
-            @c(a = "page") int page
+    @POST("api/business/chats")
+    @FormUrlEncoded
+    Call<ChatsResponse> getBusinessChats(
+            @Header("Authorization") String authHeader,
+            @Field("page") int page
     );
 
-    @o(a = "api/business/chat/messages")
-    @b.b.e
-    b.b_2<MessagesResponse> getBusinessChatMessages(
-            @b.b.i(a = "Authorization") String authHeader,
-            @c(a = "chat_id") int chatId,
-            @c(a = "page") int page
+    @POST("api/business/chat/messages")
+    @FormUrlEncoded
+    Call<MessagesResponse> getBusinessChatMessages(
+            @Header("Authorization") String authHeader,
+            @Field("chat_id") int chatId,
+            @Field("page") int page
     );
 
-    @o(a = "api/customer/chat/messages")
-    @b.b.e
-    b.b_2<MessagesResponse> getCustomerChatMessages(
-            @b.b.i(a = "Authorization") String authHeader,
-            @c(a = "chat_id") int chatId,
-            @c(a = "page") int page
+    @POST("api/customer/chat/messages")
+    @FormUrlEncoded
+    Call<MessagesResponse> getCustomerChatMessages(
+            @Header("Authorization") String authHeader,
+            @Field("chat_id") int chatId,
+            @Field("page") int page
     );
 
 
@@ -230,33 +234,33 @@ public interface ApiService {
     /**
      * The parameter is named chatId, but it is sent as "request_id", so callers pass a request id.
      */
-    @o(a = "api/customer/request/close")
-    @b.b.e
-    b.b_2<ErrorResponse> closeCustomerRequest(
-            @b.b.i(a = "Authorization") String authHeader,
-            @c(a = "request_id") int chatId
+    @POST("api/customer/request/close")
+    @FormUrlEncoded
+    Call<ErrorResponse> closeCustomerRequest(
+            @Header("Authorization") String authHeader,
+            @Field("request_id") int chatId
     );
 
-    @o(a = "api/business/chat/messages/send")
-    @b.b.e
-    b.b_2<ErrorResponse> sendBusinessChatMessage(
-            @b.b.i(a = "Authorization") String authHeader,
-            @c(a = "chat_id") int chatId,
-            @c(a = "message") String message
+    @POST("api/business/chat/messages/send")
+    @FormUrlEncoded
+    Call<ErrorResponse> sendBusinessChatMessage(
+            @Header("Authorization") String authHeader,
+            @Field("chat_id") int chatId,
+            @Field("message") String message
     );
 
-    @o(a = "api/customer/chat/messages/send")
-    @b.b.e
-    b.b_2<ErrorResponse> sendCustomerChatMessage(
-            @b.b.i(a = "Authorization") String authHeader,
-            @c(a = "chat_id") int chatId,
-            @c(a = "message") String message
+    @POST("api/customer/chat/messages/send")
+    @FormUrlEncoded
+    Call<ErrorResponse> sendCustomerChatMessage(
+            @Header("Authorization") String authHeader,
+            @Field("chat_id") int chatId,
+            @Field("message") String message
     );
 
 
-    @f(a = "api/business/profile")
-    b.b_2<FilterData> getBusinessProfile(
-            @b.b.i(a = "Authorization") String authHeader
+    @GET("api/business/profile")
+    Call<FilterData> getBusinessProfile(
+            @Header("Authorization") String authHeader
     );
 
 
@@ -264,20 +268,20 @@ public interface ApiService {
      * These field names are camelCase (oldPassword, newPassword), unlike the snake_case names in
      * most other calls.
      */
-    @o(a = "api/customer/changePassword")
-    @b.b.e
-    b.b_2<StatusMessage> changeCustomerPassword(
-            @b.b.i(a = "Authorization") String authHeader,
-            @c(a = "oldPassword") String oldPassword,
-            @c(a = "newPassword") String newPassword
+    @POST("api/customer/changePassword")
+    @FormUrlEncoded
+    Call<StatusMessage> changeCustomerPassword(
+            @Header("Authorization") String authHeader,
+            @Field("oldPassword") String oldPassword,
+            @Field("newPassword") String newPassword
     );
 
-    @o(a = "api/business/changePassword")
-    @b.b.e
-    b.b_2<StatusMessage> changeBusinessPassword(
-            @b.b.i(a = "Authorization") String authHeader,
-            @c(a = "oldPassword") String oldPassword,
-            @c(a = "newPassword") String newPassword
+    @POST("api/business/changePassword")
+    @FormUrlEncoded
+    Call<StatusMessage> changeBusinessPassword(
+            @Header("Authorization") String authHeader,
+            @Field("oldPassword") String oldPassword,
+            @Field("newPassword") String newPassword
     );
 
 }

@@ -11,7 +11,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Hands the received string straight to sendRegistrationToServer.
      */
     @Override
-    public void b(String s) {
+    public void onNewToken(String s) {
         Log.d(TAG, "Refreshed token received");
 
         sendRegistrationToServer(s);
@@ -19,18 +19,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
-        // scheduleAsyncJob runs only when b() holds at least one entry.
-        if (remoteMessage.b().size() > 0) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.b());
+        // scheduleAsyncJob runs only when getData() holds at least one entry.
+        if (remoteMessage.getData().size() > 0) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             scheduleAsyncJob();
         }
 
-        // c() may be null, so it is checked before a() is called on it.
-        if (remoteMessage.c() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.c().a());
+        // getNotification() may be null, so it is checked before getBody() is called on it.
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
