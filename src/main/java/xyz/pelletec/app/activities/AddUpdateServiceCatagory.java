@@ -206,7 +206,7 @@ public class AddUpdateServiceCatagory extends AppCompatActivity {
                 // the list stays empty.
                 if (response.body() != null){
                     allItems.addAll(response.body().getCategories());
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }else {
                     Toast.makeText(AddUpdateServiceCatagory.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }

@@ -204,7 +204,7 @@ public class AddUpdateServiceLocation extends AppCompatActivity {
                 // the list stays empty.
                 if (response.body() != null) {
                     allItems.addAll(response.body().getStates());
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(AddUpdateServiceLocation.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }

@@ -17,7 +17,9 @@ import android.widget.Scroller;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 
@@ -127,7 +129,7 @@ public class BusinessChatActivity extends AppCompatActivity {
         // With reverseLayout, index 0 is drawn at the bottom. The newest message therefore sits at
         // the bottom and appended older pages appear above it.
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         messagesList.setLayoutManager(layoutManager);
         messagesList.setItemAnimator(new DefaultItemAnimator());
         adapter = new ChatBubbleAdapter(this, messages, business.getUserId());
@@ -136,7 +138,7 @@ public class BusinessChatActivity extends AppCompatActivity {
         // Paging stops through isLoading, which turns true once currentPage equals totalPages.
         // isLastPage never does. With totalPages 3, pages 2 and 3 are fetched, and then scrolling
         // requests no more.
-        messagesList.a(new PaginationScrollListener(layoutManager) {
+        messagesList.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 loadingMore = true;
@@ -170,27 +172,27 @@ public class BusinessChatActivity extends AppCompatActivity {
 
                 String mes = messageInput.getText().toString();
 
-                loadCall = ApiClient.getRetrofit().a(ApiService.class);
-                loadCall.sendBusinessChatMessage(authHeader, business.getId(), mes).a(new b.d<ErrorResponse>() {
+                loadCall = ApiClient.getRetrofit().create(ApiService.class);
+                loadCall.sendBusinessChatMessage(authHeader, business.getId(), mes).enqueue(new Callback<ErrorResponse>() {
                     @Override
-                    public void a(b.b_2<ErrorResponse> call, l<ErrorResponse> response) {
-                        if (response.b()) {
+                    public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
+                        if (response.isSuccessful()) {
                             // Success depends on this exact server text. Any other text leaves the
                             // input filled and the list unchanged.
-                            if (response.c().getMessage().equals("Message sent successfully")) {
+                            if (response.body().getMessage().equals("Message sent successfully")) {
                                 messageInput.setText("");
                                 // Going back to page 1 replaces the whole list, which drops any
                                 // older pages that were appended.
                                 currentPage = 1;
                                 loadPage(currentPage);
                             }
-                        } else if (!response.b()) {
+                        } else if (!response.isSuccessful()) {
                             Toast.makeText(BusinessChatActivity.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void a(b.b_2<ErrorResponse> call, Throwable t) {
+                    public void onFailure(Call<ErrorResponse> call, Throwable t) {
                         Toast.makeText(BusinessChatActivity.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -216,32 +218,32 @@ public class BusinessChatActivity extends AppCompatActivity {
      * and leaves lastMessageId alone. An empty page 1 keeps the previous lastMessageId.
      */
     private void loadPage(final int page) {
-        loadCall = ApiClient.getRetrofit().a(ApiService.class);
-        loadCall.getBusinessChatMessages(authHeader, business.getId(), page).a(new b.d<MessagesResponse>() {
+        loadCall = ApiClient.getRetrofit().create(ApiService.class);
+        loadCall.getBusinessChatMessages(authHeader, business.getId(), page).enqueue(new Callback<MessagesResponse>() {
             @Override
-            public void a(b.b_2<MessagesResponse> call, l<MessagesResponse> response) {
-                if (response.b()) {
-                    totalPages = response.c().getMessages().getTotalPages();
+            public void onResponse(Call<MessagesResponse> call, Response<MessagesResponse> response) {
+                if (response.isSuccessful()) {
+                    totalPages = response.body().getMessages().getLastPage();
                     if (page != 1) {
-                        messages.addAll(response.c().getMessages().getItems());
-                        adapter.c();
+                        messages.addAll(response.body().getMessages().getData());
+                        adapter.notifyDataSetChanged();
                     } else {
                         messages.clear();
-                        adapter.c();
-                        messagesList.b(0);
-                        messages.addAll(response.c().getMessages().getItems());
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
+                        messagesList.scrollToPosition(0);
+                        messages.addAll(response.body().getMessages().getData());
+                        adapter.notifyDataSetChanged();
                         if (!(messages.size() == 0)) {
-                            lastMessageId = response.c().getMessages().getItems().get(0).getBody();
+                            lastMessageId = response.body().getMessages().getData().get(0).getBody();
                         }
                     }
-                } else if (!response.b()) {
+                } else if (!response.isSuccessful()) {
                     Toast.makeText(BusinessChatActivity.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(b.b_2<MessagesResponse> call, Throwable t) {
+            public void onFailure(Call<MessagesResponse> call, Throwable t) {
                 Toast.makeText(BusinessChatActivity.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
 
             }
@@ -255,33 +257,33 @@ public class BusinessChatActivity extends AppCompatActivity {
      * previous newest one is not picked up until something else arrives.
      */
     private void refreshLatest() {
-        pollCall = ApiClient.getRetrofit().a(ApiService.class);
-        pollCall.getBusinessChatMessages(authHeader, business.getId(), 1).a(new b.d<MessagesResponse>() {
+        pollCall = ApiClient.getRetrofit().create(ApiService.class);
+        pollCall.getBusinessChatMessages(authHeader, business.getId(), 1).enqueue(new Callback<MessagesResponse>() {
             @Override
-            public void a(b.b_2<MessagesResponse> call, l<MessagesResponse> response) {
-                if (response.b()) {
-                    totalPages = response.c().getMessages().getTotalPages();
+            public void onResponse(Call<MessagesResponse> call, Response<MessagesResponse> response) {
+                if (response.isSuccessful()) {
+                    totalPages = response.body().getMessages().getLastPage();
 
 
-                    if ((response.c().getMessages().getItems().size() != 0) && !lastMessageId.equals(response.c().getMessages().getItems().get(0).getBody())) {
+                    if ((response.body().getMessages().getData().size() != 0) && !lastMessageId.equals(response.body().getMessages().getData().get(0).getBody())) {
                         messages.clear();
-                        adapter.c();
-                        messagesList.b(0);
-                        messages.addAll(response.c().getMessages().getItems());
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
+                        messagesList.scrollToPosition(0);
+                        messages.addAll(response.body().getMessages().getData());
+                        adapter.notifyDataSetChanged();
 
-                        lastMessageId = response.c().getMessages().getItems().get(0).getBody();
+                        lastMessageId = response.body().getMessages().getData().get(0).getBody();
                         // Because the list was just replaced with page 1, paging restarts from
                         // there.
                         currentPage = 1;
                     }
 
-                } else if (!response.b()) {
+                } else if (!response.isSuccessful()) {
                 }
             }
 
             @Override
-            public void a(b.b_2<MessagesResponse> call, Throwable t) {
+            public void onFailure(Call<MessagesResponse> call, Throwable t) {
             }
         });
 

@@ -47,9 +47,9 @@ public class BusinessMainActivity extends AppCompatActivity {
                     // BottomNavigationView.
                     return false;
             }
-            transaction = f().a();
-            transaction.a(R.id.content, currentFragment);
-            transaction.b();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content, currentFragment);
+            transaction.commit();
             return true;
         }
     };
@@ -80,11 +80,11 @@ public class BusinessMainActivity extends AppCompatActivity {
         setContentView(R.layout.business_activity_main);
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         BottomNavigationHelper.disableShiftMode(navigation);
-        transaction = f().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         // Home is shown at start, independent of which menu item is selected.
         currentFragment = new BusinessHomeFragment();
-        transaction.a(R.id.content, currentFragment);
-        transaction.b();
+        transaction.replace(R.id.content, currentFragment);
+        transaction.commit();
         navigation.setOnNavigationItemSelectedListener(navigationListener);
     }
 

@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,20 +85,20 @@ public class BusinessOffer extends AppCompatActivity {
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        service = ApiClient.getRetrofit().a(ApiService.class);
-                                        service.closeCustomerRequest(authHeader, requestId).a(new b.d<ErrorResponse>() {
+                                        service = ApiClient.getRetrofit().create(ApiService.class);
+                                        service.closeCustomerRequest(authHeader, requestId).enqueue(new Callback<ErrorResponse>() {
                                             @Override
-                                            public void a(b.b_2<ErrorResponse> call, l<ErrorResponse> response) {
-                                                if (response.b()) {
+                                            public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
+                                                if (response.isSuccessful()) {
                                                     Toast.makeText(BusinessOffer.this, "Request Closed", Toast.LENGTH_SHORT).show();
                                                     finish();
-                                                } else if (!response.b()) {
+                                                } else if (!response.isSuccessful()) {
                                                     Toast.makeText(BusinessOffer.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
 
                                             @Override
-                                            public void a(b.b_2<ErrorResponse> call, Throwable t) {
+                                            public void onFailure(Call<ErrorResponse> call, Throwable t) {
                                                 Toast.makeText(BusinessOffer.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                                             }
                                         });
@@ -128,20 +130,20 @@ public class BusinessOffer extends AppCompatActivity {
     }
 
     private void loadOffers() {
-        service = ApiClient.getRetrofit().a(ApiService.class);
-        service.getRequestOffers(authHeader, requestId).a(new b.d<OffersResponse>() {
+        service = ApiClient.getRetrofit().create(ApiService.class);
+        service.getRequestOffers(authHeader, requestId).enqueue(new Callback<OffersResponse>() {
             @Override
-            public void a(b.b_2<OffersResponse> call, l<OffersResponse> response) {
-                if (response.b()) {
+            public void onResponse(Call<OffersResponse> call, Response<OffersResponse> response) {
+                if (response.isSuccessful()) {
                     offers.clear();
-                    offers.addAll(response.c().getOffers());
-                    offersAdapter.c();
-                } else if (!response.b()) {
+                    offers.addAll(response.body().getOffers());
+                    offersAdapter.notifyDataSetChanged();
+                } else if (!response.isSuccessful()) {
                 }
             }
 
             @Override
-            public void a(b.b_2<OffersResponse> call, Throwable t) {
+            public void onFailure(Call<OffersResponse> call, Throwable t) {
                 Toast.makeText(BusinessOffer.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
             }
         });

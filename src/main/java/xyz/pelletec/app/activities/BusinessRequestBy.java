@@ -12,7 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 
@@ -134,26 +136,26 @@ public class BusinessRequestBy extends AppCompatActivity {
      * tap sends a new call, and nothing stops repeated taps while one is pending.
      */
     private void sendOffer() {
-        service = ApiClient.getRetrofit().a(ApiService.class);
-        service.submitBusinessOffer(authHeader, new InterestRequest(requestInfo.getId(), true)).a(new b.d<CustomerMessage>() {
+        service = ApiClient.getRetrofit().create(ApiService.class);
+        service.submitBusinessOffer(authHeader, new InterestRequest(requestInfo.getId(), true)).enqueue(new Callback<CustomerMessage>() {
             @Override
-            public void a(b.b_2<CustomerMessage> call, l<CustomerMessage> response) {
-                if (response.b()) {
+            public void onResponse(Call<CustomerMessage> call, Response<CustomerMessage> response) {
+                if (response.isSuccessful()) {
                     // The screen closes only on this exact server text. Any other successful reply
                     // leaves it open without a toast.
-                    if (response.c().getMessage().equals("Offered on Request successfully")) {
+                    if (response.body().getMessage().equals("Offered on Request successfully")) {
                         // Success
                         Toast.makeText(BusinessRequestBy.this, "OFFER SENT", Toast.LENGTH_SHORT).show();
-                        offer = response.c().getCustomer();
+                        offer = response.body().getCustomer();
                         finish();
                     }
-                } else if (!response.b()) {
+                } else if (!response.isSuccessful()) {
                     Toast.makeText(BusinessRequestBy.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(b.b_2<CustomerMessage> call, Throwable t) {
+            public void onFailure(Call<CustomerMessage> call, Throwable t) {
                 Toast.makeText(BusinessRequestBy.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -161,24 +163,24 @@ public class BusinessRequestBy extends AppCompatActivity {
     }
 
     private void sendNotInterested() {
-        service = ApiClient.getRetrofit().a(ApiService.class);
-        service.submitBusinessOffer(authHeader, new InterestRequest(requestInfo.getId(), false)).a(new b.d<CustomerMessage>() {
+        service = ApiClient.getRetrofit().create(ApiService.class);
+        service.submitBusinessOffer(authHeader, new InterestRequest(requestInfo.getId(), false)).enqueue(new Callback<CustomerMessage>() {
             @Override
-            public void a(b.b_2<CustomerMessage> call, l<CustomerMessage> response) {
-                if (response.b()) {
+            public void onResponse(Call<CustomerMessage> call, Response<CustomerMessage> response) {
+                if (response.isSuccessful()) {
                     // Same rule as sendOffer: only this exact text closes the screen.
-                    if (response.c().getMessage().equals("User not interested")) {
+                    if (response.body().getMessage().equals("User not interested")) {
                         // Success
                         Toast.makeText(BusinessRequestBy.this, "NOT INTERESTED", Toast.LENGTH_SHORT).show();
                         finish();
                     }
-                } else if (!response.b()) {
+                } else if (!response.isSuccessful()) {
                     Toast.makeText(BusinessRequestBy.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(b.b_2<CustomerMessage> call, Throwable t) {
+            public void onFailure(Call<CustomerMessage> call, Throwable t) {
                 Toast.makeText(BusinessRequestBy.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
             }
         });

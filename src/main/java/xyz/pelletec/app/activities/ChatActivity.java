@@ -77,7 +77,7 @@ public class ChatActivity extends AppCompatActivity {
      * shown. The parameter shadows the field of the same name.
      */
     private void loadMessages(final int currentPage) {
-        apiService = ApiClient.getRetrofit().a(ApiService.class);
+        apiService = ApiClient.getRetrofit().create(ApiService.class);
         apiService.getCustomerChatMessages(authHeader,offer.getChatId(),currentPage).enqueue(new Callback<MessagesResponse>() {
             @Override
             public void onResponse(Call<MessagesResponse> call, Response<MessagesResponse> response) {
@@ -87,13 +87,13 @@ public class ChatActivity extends AppCompatActivity {
                     totalPages = response.body().getMessages().getLastPage();
                     if (currentPage != 1){
                         messages.addAll(response.body().getMessages().getData());
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }else {
                         messages.clear();
-                        adapter.c();
-                        chatRecycler.b(0);
+                        adapter.notifyDataSetChanged();
+                        chatRecycler.scrollToPosition(0);
                         messages.addAll(response.body().getMessages().getData());
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         if (messages.size() != 0){
                             // Set only when page 1 has items, so an empty chat keeps the previous
                             // value.
@@ -117,7 +117,7 @@ public class ChatActivity extends AppCompatActivity {
      * statuses and failures are ignored, and the next tick tries again.
      */
     private void pollNewMessages() {
-        pollService = ApiClient.getRetrofit().a(ApiService.class);
+        pollService = ApiClient.getRetrofit().create(ApiService.class);
         pollService.getCustomerChatMessages(authHeader,offer.getChatId(),1).enqueue(new Callback<MessagesResponse>() {
             @Override
             public void onResponse(Call<MessagesResponse> call, Response<MessagesResponse> response) {
@@ -129,10 +129,10 @@ public class ChatActivity extends AppCompatActivity {
                         }else {
                             //update new message from the top
                             messages.clear();
-                            adapter.c();
-                            chatRecycler.b(0);
+                            adapter.notifyDataSetChanged();
+                            chatRecycler.scrollToPosition(0);
                             messages.addAll(response.body().getMessages().getData());
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                             latestMessageId = response.body().getMessages().getData().get(0).getBody();
                             // The list now holds page 1 only, so paging restarts from page 2.
                             currentPage = 1;
@@ -186,10 +186,10 @@ public class ChatActivity extends AppCompatActivity {
          // it.
          layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, true);
-        layoutManager.a(true);
+        layoutManager.setStackFromEnd(true);
         chatRecycler.setLayoutManager(layoutManager);
         chatRecycler.setItemAnimator(new DefaultItemAnimator());
-        chatRecycler.a(new PaginationScrollListener(layoutManager) {
+        chatRecycler.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 // Asks for the page after currentPage; loadMessages appends the result.
@@ -234,7 +234,7 @@ public class ChatActivity extends AppCompatActivity {
                     return;
                 }else {
                     String sentMessage = messageInput.getText().toString();
-                    apiService = ApiClient.getRetrofit().a(ApiService.class);
+                    apiService = ApiClient.getRetrofit().create(ApiService.class);
                     apiService.sendCustomerChatMessage(authHeader,offer.getChatId(),sentMessage).enqueue(new Callback<ErrorResponse>() {
                         @Override
                         public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {

@@ -104,7 +104,7 @@ public class CreateRequest extends AppCompatActivity {
      * including a non-success status, shows nothing.
      */
     private void createRequest(){
-        apiService = ApiClient.getRetrofit().a(ApiService.class);
+        apiService = ApiClient.getRetrofit().create(ApiService.class);
         apiService.createCustomerRequest(authHeader,
                 String.valueOf(selectedLocation.getId()),
                 String.valueOf(selectedCategory.getId()),
@@ -139,7 +139,7 @@ public class CreateRequest extends AppCompatActivity {
      * success message shows an error toast.
      */
     private void sendRequest(){
-        apiService = ApiClient.getRetrofit().a(ApiService.class);
+        apiService = ApiClient.getRetrofit().create(ApiService.class);
         apiService.createBusinessRequest(authHeader,
                 String.valueOf(selectedLocation.getId()),
                 String.valueOf(selectedCategory.getId()),
@@ -200,7 +200,7 @@ public class CreateRequest extends AppCompatActivity {
         locationAdapter = new LocationAdapter(this,locations);
         locationList.setAdapter(locationAdapter);
         query.setHint("Select City ");
-        ApiService apiService = ApiClient.getRetrofit().a(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         apiService.getStates().enqueue(new Callback<StatesResponse>() {
             @Override
             public void onResponse(Call<StatesResponse> call, Response<StatesResponse> response) {
@@ -209,7 +209,7 @@ public class CreateRequest extends AppCompatActivity {
                 if (response.body() != null) {
                     locations.clear();
                     locations.addAll(response.body().getStates());
-                    locationAdapter.c();
+                    locationAdapter.notifyDataSetChanged();
                 }else {
                     Toast.makeText(CreateRequest.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }
@@ -263,14 +263,14 @@ public class CreateRequest extends AppCompatActivity {
         categoryList.setItemAnimator(new DefaultItemAnimator());
         categoryList.setAdapter(categoryAdapter);
         query.setHint("Select Catagory ");
-        ApiService service = ApiClient.getRetrofit().a(ApiService.class);
-        service.getCategories(1).enqueue(new Callback<ChatCategoriesResponse>() {
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+        service.getCategoriesByState(1).enqueue(new Callback<ChatCategoriesResponse>() {
             @Override
             public void onResponse(Call<ChatCategoriesResponse> call, Response<ChatCategoriesResponse> response) {
                 if (response.body() != null) {
                     categories.clear();
                     categories.addAll(response.body().getCategories());
-                    categoryAdapter.c();
+                    categoryAdapter.notifyDataSetChanged();
                 }else {
                     Toast.makeText(CreateRequest.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }
@@ -336,7 +336,7 @@ public class CreateRequest extends AppCompatActivity {
         imageUris.remove(position);
         uploadedUrls.remove(position);
         selectedImages.remove(position);
-        imageAdapter.c();
+        imageAdapter.notifyDataSetChanged();
     }
     void filterCategories(String text) {
         List<ProviderSummary> filtered = new ArrayList<>();
@@ -368,7 +368,7 @@ public class CreateRequest extends AppCompatActivity {
                 // again if the upload fails.
                 final Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
                 selectedImages.add(bitmap);
-                imageAdapter.c();
+                imageAdapter.notifyDataSetChanged();
                 imageUris.add(filePath);
 
                 // Stored under request_photos/images/ and named by the Uri's last path segment, so
@@ -400,7 +400,7 @@ public class CreateRequest extends AppCompatActivity {
                             // other images were added since.
                             selectedImages.remove(bitmap);
                             imageUris.remove(filePath);
-                            imageAdapter.c();
+                            imageAdapter.notifyDataSetChanged();
                         }
                         // Dismissed on both success and failure.
                         progress.dismiss();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
@@ -12,15 +12,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import xyz.pelletec.app.R;
 import xyz.pelletec.app.model.ErrorResponse;
 import xyz.pelletec.app.network.ApiClient;
 import xyz.pelletec.app.network.ApiService;
 
-public class ForgotPasswordNewPassword extends c {
+public class ForgotPasswordNewPassword extends AppCompatActivity {
     TextView titleView;
     TextView saveButton;
     EditText passwordEdit;
@@ -71,19 +72,19 @@ public class ForgotPasswordNewPassword extends c {
                     else {passwordEdit.setError("password should be atleast 6 digit long", drawable);}
                 }
                 else
-                {   ApiClient.getRetrofit().a(ApiService.class).resetCustomerPassword(userId,passwordEdit.getText().toString())
-                        .a(new d<ErrorResponse>() {
+                {   ApiClient.getRetrofit().create(ApiService.class).resetCustomerPassword(userId,passwordEdit.getText().toString())
+                        .enqueue(new Callback<ErrorResponse>() {
                             @Override
-                            public void a(b.b_2<ErrorResponse> call, l<ErrorResponse> response) {
-                                if (response.c()!=null) {
-                                    if (response.c().getMessage().equals("The given data was invalid.")) {
+                            public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
+                                if (response.body()!=null) {
+                                    if (response.body().getMessage().equals("The given data was invalid.")) {
                                         Toast.makeText(ForgotPasswordNewPassword.this, "customer account does not exist for this number", Toast.LENGTH_SHORT).show();
-                                    } else if (response.c().getMessage().equals("User not found")) {
+                                    } else if (response.body().getMessage().equals("User not found")) {
                                         // no customer with this id; try the business account
                                         changePassword();
 
                                     }
-                                    else if (response.c().getMessage().equals("Password changed successfully. Please login.")){
+                                    else if (response.body().getMessage().equals("Password changed successfully. Please login.")){
                                         Toast.makeText(ForgotPasswordNewPassword.this, "Password Changed Successfully , Pls Login", Toast.LENGTH_SHORT).show();
                                         Intent intent=new Intent(ForgotPasswordNewPassword.this,SignInActivity.class);
                                         startActivity(intent);
@@ -94,7 +95,7 @@ public class ForgotPasswordNewPassword extends c {
                                 }
                             }
                             @Override
-                            public void a(b.b_2<ErrorResponse> call, Throwable t) {
+                            public void onFailure(Call<ErrorResponse> call, Throwable t) {
                                 Toast.makeText(ForgotPasswordNewPassword.this,"Oops Something Isn’t Right.",Toast.LENGTH_SHORT).show();
                             }
                         });}
@@ -103,13 +104,13 @@ public class ForgotPasswordNewPassword extends c {
     }
 
             private void changePassword() {
-                ApiClient.getRetrofit().a(ApiService.class).resetBusinessPassword(userId,passwordEdit.getText().toString())                        .a(new d<ErrorResponse>() {
+                ApiClient.getRetrofit().create(ApiService.class).resetBusinessPassword(userId,passwordEdit.getText().toString())                        .enqueue(new Callback<ErrorResponse>() {
                             @Override
-                            public void a(b.b_2<ErrorResponse> call, l<ErrorResponse> response) {
-                                if (response.c()!=null) {
-                                    if (response.c().getMessage().equals("The given data was invalid.")) {
+                            public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
+                                if (response.body()!=null) {
+                                    if (response.body().getMessage().equals("The given data was invalid.")) {
                                         Toast.makeText(ForgotPasswordNewPassword.this, "customer account does not exist for this number", Toast.LENGTH_SHORT).show();
-                                    } else if (response.c().getMessage().equals("Password changed successfully.")) {
+                                    } else if (response.body().getMessage().equals("Password changed successfully.")) {
                                         Toast.makeText(ForgotPasswordNewPassword.this, "Password Changed Successfully , Pls Login", Toast.LENGTH_SHORT).show();
                                         Intent intent=new Intent(ForgotPasswordNewPassword.this,SignInActivity.class);
                                         startActivity(intent);
@@ -120,7 +121,7 @@ public class ForgotPasswordNewPassword extends c {
                                 }
                             }
             @Override
-            public void a(b.b_2<ErrorResponse> call, Throwable t) {
+            public void onFailure(Call<ErrorResponse> call, Throwable t) {
                 Toast.makeText(ForgotPasswordNewPassword.this,"Oops Something Isn’t Right.",Toast.LENGTH_SHORT).show();
             }
         });

@@ -3,14 +3,15 @@ package xyz.pelletec.app.activities;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import xyz.pelletec.app.R;
 import xyz.pelletec.app.model.Country;
@@ -18,7 +19,7 @@ import xyz.pelletec.app.model.ErrorResponse;
 import xyz.pelletec.app.network.ApiClient;
 import xyz.pelletec.app.network.ApiService;
 
-public class ForgotPasswordNumber extends c {
+public class ForgotPasswordNumber extends AppCompatActivity {
     TextView countryCodeView;
     EditText phoneEdit;
     TextView requestOtpButton;
@@ -37,15 +38,15 @@ public class ForgotPasswordNumber extends c {
         countryCodeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new com.b.a.c.a_2()
-                        .a(ForgotPasswordNumber.this)
-                        .a(new com.b.a.d() {
+                new com.mukesh.countrypicker.CountryPicker.Builder()
+                        .with(ForgotPasswordNumber.this)
+                        .listener(new com.mukesh.countrypicker.OnCountryPickerListener() {
                             @Override
-                            public void a(com.b.a.b_2 picked) {
-                                country =new Country(picked.b(),picked.c(),picked.d());
+                            public void onSelectCountry(com.mukesh.countrypicker.Country picked) {
+                                country =new Country(picked.getCode(), picked.getName(), picked.getDialCode());
                                 countryCodeView.setText(country.getDialCode());
                             }
-                        }).a().a(ForgotPasswordNumber.this);
+                        }).build().showDialog(ForgotPasswordNumber.this);
             }
 
         });
@@ -53,15 +54,15 @@ public class ForgotPasswordNumber extends c {
             @Override
             public void onClick(View view) {
 
-                ApiClient.getRetrofit().a(ApiService.class).checkCustomerExists(Long.valueOf(phoneEdit.getText().toString()))                        .a(new d<ErrorResponse>() {
+                ApiClient.getRetrofit().create(ApiService.class).checkCustomerExists(Long.valueOf(phoneEdit.getText().toString()))                        .enqueue(new Callback<ErrorResponse>() {
                     @Override
-                    public void a(b.b_2<ErrorResponse> call, l<ErrorResponse> response) {
-                        if (response.c()!=null) {
-                            if (response.c().getMessage().equals("Customer does not exists")) {
+                    public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
+                        if (response.body()!=null) {
+                            if (response.body().getMessage().equals("Customer does not exists")) {
                                 // not a customer; check business accounts
                                 verifyNumber();
 
-                            } else if (response.c().getMessage().equals("Customer already exists. Please log in.") || response.c().getMessage().equals("Business with same Mobile already exists")) {
+                            } else if (response.body().getMessage().equals("Customer already exists. Please log in.") || response.body().getMessage().equals("Business with same Mobile already exists")) {
                                 Intent intent = new Intent(ForgotPasswordNumber.this, ForgotPasswordVerification.class);
                                 intent.putExtra("number", countryCodeView.getText().toString() + phoneEdit.getText().toString());
                                 intent.putExtra("countryCode", countryCodeView.getText().toString());
@@ -73,7 +74,7 @@ public class ForgotPasswordNumber extends c {
                         }
                     }
                     @Override
-                    public void a(b.b_2<ErrorResponse> call, Throwable t) {
+                    public void onFailure(Call<ErrorResponse> call, Throwable t) {
                         Toast.makeText(ForgotPasswordNumber.this,"Oops Something Isn’t Right.",Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -84,15 +85,15 @@ public class ForgotPasswordNumber extends c {
     }
 
     private void verifyNumber() {
-        ApiClient.getRetrofit().a(ApiService.class).checkBusinessExists(Long.valueOf(phoneEdit.getText().toString()))
-                .a(new d<ErrorResponse>() {
+        ApiClient.getRetrofit().create(ApiService.class).checkBusinessExists(Long.valueOf(phoneEdit.getText().toString()))
+                .enqueue(new Callback<ErrorResponse>() {
                     @Override
-                    public void a(b.b_2<ErrorResponse> call, l<ErrorResponse> response) {
-                        if (response.c()!=null) {
-                            if (response.c().getMessage().equals("Business does not exists")) {
+                    public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
+                        if (response.body()!=null) {
+                            if (response.body().getMessage().equals("Business does not exists")) {
                                Toast.makeText(ForgotPasswordNumber.this,"There is no account associated with this number",Toast.LENGTH_SHORT).show();
 
-                            } else if (response.c().getMessage().equals("Business with same Mobile already exists")) {
+                            } else if (response.body().getMessage().equals("Business with same Mobile already exists")) {
                                 Intent intent = new Intent(ForgotPasswordNumber.this, ForgotPasswordVerification.class);
                                 intent.putExtra("number", countryCodeView.getText().toString() + phoneEdit.getText().toString());
                                 intent.putExtra("countryCode", countryCodeView.getText().toString());
@@ -104,7 +105,7 @@ public class ForgotPasswordNumber extends c {
                         }
                     }
                     @Override
-                    public void a(b.b_2<ErrorResponse> call, Throwable t) {
+                    public void onFailure(Call<ErrorResponse> call, Throwable t) {
                         Toast.makeText(ForgotPasswordNumber.this,"Oops Something Isn’t Right.",Toast.LENGTH_SHORT).show();
                     }
                 });

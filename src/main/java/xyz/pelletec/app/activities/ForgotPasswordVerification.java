@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -15,21 +15,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chaos.view.PinView;
-import com.google.android.gms.f.e;
-import com.google.android.gms.f.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.i;
-import com.google.firebase.auth.o;
-import com.google.firebase.auth.t;
-import com.google.firebase.auth.u;
-import com.google.firebase.d_2;
-import com.google.firebase.h;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.concurrent.TimeUnit;
 
 import xyz.pelletec.app.R;
 
-public class ForgotPasswordVerification extends c {
+public class ForgotPasswordVerification extends AppCompatActivity {
     Long phoneNumber;
     String fullNumber;
     String countryCode;
@@ -40,8 +41,8 @@ public class ForgotPasswordVerification extends c {
     TextView changeNumberView;
     TextView userNumberView;
     String verificationId;
-    private u.a_2 resendToken;
-    private u.b_2 verificationCallbacks;
+    private PhoneAuthProvider.ForceResendingToken resendToken;
+    private PhoneAuthProvider.OnVerificationStateChangedCallbacks verificationCallbacks;
     private FirebaseAuth auth;
 
     @Override
@@ -108,26 +109,26 @@ public class ForgotPasswordVerification extends c {
                 });
             }
         });
-        verificationCallbacks = new u.b_2() {
+        verificationCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
             @Override
-            public void a(t credential) {
+            public void onVerificationCompleted(PhoneAuthCredential credential) {
                 signInWithCredential(credential);
             }
             @Override
-            public void a(d_2 e) {
+            public void onVerificationFailed(FirebaseException e) {
                 Log.w("", "onVerificationFailed", e);
 
-                if (e instanceof i) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
 
                     Toast.makeText(ForgotPasswordVerification.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
 
-                } else if (e instanceof h) {
+                } else if (e instanceof FirebaseTooManyRequestsException) {
                 }
             }
 
             @Override
-            public void a(String verifyId, u.a_2 token) {
+            public void onCodeSent(String verifyId, PhoneAuthProvider.ForceResendingToken token) {
                 verificationId = verifyId;
                 resendToken = token;
             }
@@ -136,7 +137,7 @@ public class ForgotPasswordVerification extends c {
             @Override
             public void onClick(View view) {
                 Toast.makeText(ForgotPasswordVerification.this, "resent", Toast.LENGTH_SHORT).show();
-                u.a().a(fullNumber, 60, TimeUnit.SECONDS, ForgotPasswordVerification.this, verificationCallbacks, resendToken);
+                PhoneAuthProvider.getInstance().verifyPhoneNumber(fullNumber, 60, TimeUnit.SECONDS, ForgotPasswordVerification.this, verificationCallbacks, resendToken);
             }
         });
     }
@@ -145,7 +146,7 @@ public class ForgotPasswordVerification extends c {
     protected void onStart() {
         super.onStart();
         // send the verification code to the entered number
-        u.a().a(
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 fullNumber,
                 60,
                 TimeUnit.SECONDS,
@@ -155,24 +156,24 @@ public class ForgotPasswordVerification extends c {
 
     private void signInWithCode(String verificationId, String code) {
 
-        t credential = u.a(verificationId, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         signInWithCredential(credential);
     }
 
-    private void signInWithCredential(t credential) {
-        auth.a(credential)
-                .a(this, new e<com.google.firebase.auth.c>() {
+    private void signInWithCredential(PhoneAuthCredential credential) {
+        auth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(j<com.google.firebase.auth.c> task) {
-                        if (task.b()) {
-                            o user = task.d().a();
+                    public void onComplete(Task<AuthResult> task) {
+                        if (task.isSuccessful()) {
+                            FirebaseUser user = task.getResult().getUser();
 
                             Intent intent = new Intent(ForgotPasswordVerification.this, ForgotPasswordNewPassword.class);
-                            intent.putExtra("uId", user.a());
+                            intent.putExtra("uId", user.getUid());
                             startActivity(intent);
                         } else {
                             // Sign in failed; report an invalid code
-                            if (task.e() instanceof i) {
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 Toast.makeText(ForgotPasswordVerification.this, "Invalid Code", Toast.LENGTH_SHORT).show();
                             }
                         }

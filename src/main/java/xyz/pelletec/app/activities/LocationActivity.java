@@ -2,10 +2,10 @@ package xyz.pelletec.app.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -13,8 +13,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.d;
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ import xyz.pelletec.app.network.ApiService;
 import xyz.pelletec.app.prefs.SessionStore;
 import xyz.pelletec.app.response.StatesResponse;
 
-public class LocationActivity extends c {
+public class LocationActivity extends AppCompatActivity {
     ImageView backButton;
     ImageView clearButton;
     EditText searchEdit;
@@ -60,7 +61,7 @@ public class LocationActivity extends c {
         locationList = (RecyclerView) findViewById(R.id.location_select_recycler);
         LinearLayoutManager llm=new LinearLayoutManager(LocationActivity.this);
         locationList.setLayoutManager(llm);
-        locationList.setItemAnimator(new al());
+        locationList.setItemAnimator(new DefaultItemAnimator());
         locationAdapter=new LocationAdapter(LocationActivity.this,cities);
         locationList.setAdapter(locationAdapter);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -100,13 +101,13 @@ public class LocationActivity extends c {
             }
         });
 
-        ApiClient.getRetrofit().a(ApiService.class).getStates()
-                .a(new d<StatesResponse>() {
+        ApiClient.getRetrofit().create(ApiService.class).getStates()
+                .enqueue(new Callback<StatesResponse>() {
                     @Override
-                    public void a(b.b_2<StatesResponse> call, l<StatesResponse> response) {
-                        if (response.c()!=null) {
-                            cities.addAll(response.c().getStates());
-                            locationAdapter.c();
+                    public void onResponse(Call<StatesResponse> call, Response<StatesResponse> response) {
+                        if (response.body()!=null) {
+                            cities.addAll(response.body().getStates());
+                            locationAdapter.notifyDataSetChanged();
                         }
                         else {
                             Toast.makeText(LocationActivity.this,"Oops Something Isn’t Right.",Toast.LENGTH_SHORT).show();
@@ -114,7 +115,7 @@ public class LocationActivity extends c {
                     }
 
                     @Override
-                    public void a(b.b_2<StatesResponse> call, Throwable t) {
+                    public void onFailure(Call<StatesResponse> call, Throwable t) {
                         Toast.makeText(LocationActivity.this,"Oops Something Isn’t Right.",Toast.LENGTH_SHORT).show();
                     }
                 });

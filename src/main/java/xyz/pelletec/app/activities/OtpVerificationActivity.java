@@ -26,9 +26,9 @@ import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
-import com.google.firebase.auth.i;
-import com.google.firebase.auth.o;
-import com.google.firebase.h;
+import com.google.firebase.FirebaseTooManyRequestsException;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.gson.Gson;
@@ -81,20 +81,20 @@ public class OtpVerificationActivity extends AppCompatActivity {
      * successful Firebase sign-in, any accountType other than 1 or 2 does nothing further.
      */
     private void signInWithCredential(PhoneAuthCredential phoneAuthCredential) {
-        firebaseAuth.a(phoneAuthCredential)
+        firebaseAuth.signInWithCredential(phoneAuthCredential)
                 .addOnCompleteListener(OtpVerificationActivity.this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
-                            o user = task.getResult().a();
+                            FirebaseUser user = task.getResult().getUser();
 
                             if (accountType == 1) {
-                                apiService = ApiClient.getClient().create(ApiService.class);
+                                apiService = ApiClient.getRetrofit().create(ApiService.class);
                                 // The backend receives the mobile number without the country code.
                                 // Because the number is held as a Long, leading zeros are dropped:
                                 // "0712345678" is sent as "712345678".
-                                apiService.registerBusiness(new BusinessRegisterRequest(name, businessName, String.valueOf(mobileNumber), password,
-                                        fcmToken, user.a(), locations, categories))
+                                apiService.signUpBusiness(new BusinessRegisterRequest(name, businessName, String.valueOf(mobileNumber), password,
+                                        fcmToken, user.getUid(), locations, categories))
                                         .enqueue(new Callback<BusinessLoginResponse>() {
                                             @Override
                                             public void onResponse(Call<BusinessLoginResponse> call, Response<BusinessLoginResponse> response) {
@@ -144,10 +144,10 @@ public class OtpVerificationActivity extends AppCompatActivity {
                                             }
                                         });
                             } else if (accountType == 2) {
-                                apiService = ApiClient.getClient().create(ApiService.class);
+                                apiService = ApiClient.getRetrofit().create(ApiService.class);
                                 // Personal registration sends no locations or categories. Those
                                 // are only parsed when accountType is 1.
-                                apiService.registerUser(name, String.valueOf(mobileNumber), password, fcmToken, user.a())
+                                apiService.signUpCustomer(name, String.valueOf(mobileNumber), password, fcmToken, user.getUid())
                                         .enqueue(new Callback<AuthResponse>() {
                                             @Override
                                             public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
@@ -192,7 +192,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                         } else {
                             // Only failures of type i get a message. Any other sign-in failure
                             // produces no feedback.
-                            if (task.getException() instanceof i) {
+                            if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 Toast.makeText(OtpVerificationActivity.this, "Invalid Code", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -320,9 +320,9 @@ public class OtpVerificationActivity extends AppCompatActivity {
             public void onVerificationFailed(FirebaseException e) {
                 Log.w("", "onVerificationFailed", e);
                 // Only exceptions of type i show a toast. The h branch does nothing.
-                if (e instanceof i) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     Toast.makeText(OtpVerificationActivity.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
-                } else if (e instanceof h) {
+                } else if (e instanceof FirebaseTooManyRequestsException) {
                 }
             }
 
@@ -358,7 +358,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                             return;
                         }
 
-                        fcmToken = task.getResult().a();
+                        fcmToken = task.getResult().getToken();
 
 
                     }

@@ -70,9 +70,9 @@ public class SignInActivity extends AppCompatActivity {
             }
         } else {
             if (accountType == 1) {
-                apiService = ApiClient.getClient().create(ApiService.class);
+                apiService = ApiClient.getRetrofit().create(ApiService.class);
                 // fcmToken may still be null if the instance ID request has not finished yet.
-                apiService.loginBusiness(mobileEdit.getText().toString(), passwordEdit.getText().toString(), fcmToken)
+                apiService.signInBusiness(mobileEdit.getText().toString(), passwordEdit.getText().toString(), fcmToken)
                         .enqueue(new Callback<BusinessLoginResponse>() {
                             @Override
                             public void onResponse(Call<BusinessLoginResponse> call, Response<BusinessLoginResponse> response) {
@@ -100,8 +100,8 @@ public class SignInActivity extends AppCompatActivity {
                             }
                         });
             } else if (accountType == 2) {
-                apiService = ApiClient.getClient().create(ApiService.class);
-                apiService.loginUser(mobileEdit.getText().toString(), passwordEdit.getText().toString(), fcmToken)
+                apiService = ApiClient.getRetrofit().create(ApiService.class);
+                apiService.signInCustomer(mobileEdit.getText().toString(), passwordEdit.getText().toString(), fcmToken)
                         .enqueue(new Callback<AuthResponse>() {
                             @Override
                             public void onResponse(Call<AuthResponse> call, Response<AuthResponse> response) {
@@ -244,7 +244,7 @@ public class SignInActivity extends AppCompatActivity {
                             return;
                         }
 
-                        fcmToken = task.getResult().a();
+                        fcmToken = task.getResult().getToken();
 
 
                     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +13,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -33,7 +35,7 @@ import xyz.pelletec.app.network.ApiService;
  * Signup screen for a personal or business account. accountType 2 means personal and 1 means
  * business. Validation and the existence check in verify both branch on this value.
  */
-public class SignupActivity extends c implements View.OnClickListener {
+public class SignupActivity extends AppCompatActivity implements View.OnClickListener {
 
     TextInputLayout usernameLayout, countryLayout, mobileLayout, passwordLayout,businessNameLayout;
     RadioButton businessRadio, personalRadio;
@@ -328,14 +330,14 @@ public class SignupActivity extends c implements View.OnClickListener {
             public void onClick(View v) {
 
                 // countryText is filled only from this callback, together with selectedPlace. So a
-                // non-empty countryText means selectedPlace is set when verify reads its code.
-                new com.b.a.c.a_2().a(SignupActivity.this).a(new com.b.a.d() {
+                // non-empty countryText means selectedPlace is set when verify reads its dial code.
+                new com.mukesh.countrypicker.CountryPicker.Builder().with(SignupActivity.this).listener(new com.mukesh.countrypicker.OnCountryPickerListener() {
                     @Override
-                    public void a(com.b.a.b_2 place) {
-                        selectedPlace = new Country(place.b(), place.c(), place.d());
+                    public void onSelectCountry(com.mukesh.countrypicker.Country place) {
+                        selectedPlace = new Country(place.getCode(), place.getName(), place.getDialCode());
                         countryText.setText(selectedPlace.getName());
                     }
-                }).a().a(SignupActivity.this);
+                }).build().showDialog(SignupActivity.this);
             }
         });
     }
@@ -357,21 +359,21 @@ public class SignupActivity extends c implements View.OnClickListener {
             long mobileNumber = Long.parseLong(mobileInput.getText().toString());
             if (accountType == 1) {
                 ApiClient.getRetrofit()
-                        .a(ApiService.class)
+                        .create(ApiService.class)
                         .checkBusinessExists(mobileNumber)
-                        .a(new b.d<ErrorResponse>() {
+                        .enqueue(new Callback<ErrorResponse>() {
                             @Override
-                            public void a(b.b_2<ErrorResponse> call, l<ErrorResponse> response) {
+                            public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
                                 // The branch depends on the exact message text. A null here shows
                                 // the generic toast, and any other message shows nothing.
-                                if (response.c() != null) {
-                                    if (response.c().getMessage().equals("Business does not exists")) {
+                                if (response.body() != null) {
+                                    if (response.body().getMessage().equals("Business does not exists")) {
                                         Intent intent = new Intent(SignupActivity.this, OtpVerificationActivity.class);
                                         intent.putExtra("business|peronal", accountType);
                                         intent.putExtra("name", usernameInput.getText().toString());
                                         intent.putExtra("mob_num", mobileNumber);
                                         intent.putExtra("password", passwordInput.getText().toString());
-                                        intent.putExtra("country_code", selectedPlace.getCode());
+                                        intent.putExtra("country_code", selectedPlace.getDialCode());
                                         intent.putExtra("business_name", businessNameInput.getText().toString());
                                         Gson gson=new Gson();
                                         Type idArray = new TypeToken<List<Integer>>() {
@@ -382,7 +384,7 @@ public class SignupActivity extends c implements View.OnClickListener {
                                         intent.putExtra("catagories", categories);
                                         intent.putExtra("locations", locations);
                                         startActivity(intent);
-                                    } else if (response.c().getMessage().equals("Business with same Mobile already exists")) {
+                                    } else if (response.body().getMessage().equals("Business with same Mobile already exists")) {
                                         Toast.makeText(SignupActivity.this, "This number already Exists", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
@@ -391,31 +393,31 @@ public class SignupActivity extends c implements View.OnClickListener {
                             }
 
                             @Override
-                            public void a(b.b_2<ErrorResponse> call, Throwable t) {
+                            public void onFailure(Call<ErrorResponse> call, Throwable t) {
                                 Toast.makeText(SignupActivity.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                             }
                         });
 
             } else if (accountType == 2) {
                 ApiClient.getRetrofit()
-                        .a(ApiService.class)
+                        .create(ApiService.class)
                         .checkCustomerExists(mobileNumber)
-                        .a(new b.d<ErrorResponse>() {
+                        .enqueue(new Callback<ErrorResponse>() {
                             @Override
-                            public void a(b.b_2<ErrorResponse> call, l<ErrorResponse> response) {
+                            public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
                                 // Same flow as the business check, but with no business name,
                                 // categories or locations.
-                                if (response.c() != null) {
-                                    if (response.c().getMessage().equals("Customer does not exists")) {
+                                if (response.body() != null) {
+                                    if (response.body().getMessage().equals("Customer does not exists")) {
                                         Intent intent = new Intent(SignupActivity.this, OtpVerificationActivity.class);
                                         intent.putExtra("business|peronal", accountType);
                                         intent.putExtra("name", usernameInput.getText().toString());
                                         intent.putExtra("mob_num", mobileNumber);
                                         intent.putExtra("password", passwordInput.getText().toString());
-                                        intent.putExtra("country_code", selectedPlace.getCode());
+                                        intent.putExtra("country_code", selectedPlace.getDialCode());
 
                                         startActivity(intent);
-                                    } else if (response.c().getMessage().equals("Customer already exists. Please log in.")) {
+                                    } else if (response.body().getMessage().equals("Customer already exists. Please log in.")) {
                                         Toast.makeText(SignupActivity.this, "This number already Exists", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
@@ -424,7 +426,7 @@ public class SignupActivity extends c implements View.OnClickListener {
                             }
 
                             @Override
-                            public void a(b.b_2<ErrorResponse> call, Throwable t) {
+                            public void onFailure(Call<ErrorResponse> call, Throwable t) {
                                 Toast.makeText(SignupActivity.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                             }
                         });

@@ -2,11 +2,11 @@ package xyz.pelletec.app.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import xyz.pelletec.app.R;
 
-public class SplashActivity extends c{
+public class SplashActivity extends AppCompatActivity {
 
 
     @Override

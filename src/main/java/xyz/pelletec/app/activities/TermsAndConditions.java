@@ -1,14 +1,14 @@
 package xyz.pelletec.app.activities;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import xyz.pelletec.app.R;
 
-public class TermsAndConditions extends c{
+public class TermsAndConditions extends AppCompatActivity {
 
     ImageView backButton;
     TextView titleText;

@@ -3,9 +3,9 @@ package xyz.pelletec.app.activities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.i;
-import android.support.v4.app.s;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -14,10 +14,10 @@ import xyz.pelletec.app.fragments.RequestedOffersFragment;
 import xyz.pelletec.app.fragments.UserHomeFragment;
 import xyz.pelletec.app.fragments.UserMoreFragment;
 
-public class UserMainActivity extends c {
+public class UserMainActivity extends AppCompatActivity {
 
-    s transaction;
-    i currentFragment = null;
+    FragmentTransaction transaction;
+    Fragment currentFragment = null;
     boolean backPressedOnce = false;
 
     /**
@@ -50,10 +50,10 @@ public class UserMainActivity extends c {
      * Each tab builds a new fragment and replaces the content. Returning false for unknown items
      * leaves the tab unselected.
      */
-    private BottomNavigationView.b_2 navigationListener = new BottomNavigationView.b_2() {
+    private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.navigation_home_user:
                     currentFragment = new UserHomeFragment();
@@ -68,9 +68,9 @@ public class UserMainActivity extends c {
                     return false;
             }
 
-            transaction = f().a();
-            transaction.a(R.id.content_user,currentFragment);
-            transaction.b();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_user,currentFragment);
+            transaction.commit();
 
             return true;
         }
@@ -82,10 +82,10 @@ public class UserMainActivity extends c {
         setContentView(R.layout.activity_user_main);
 
         // Loads the home fragment at start so the content area is filled before any tab is tapped.
-        transaction = f().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         currentFragment = new UserHomeFragment();
-        transaction.a(R.id.content_user,currentFragment);
-        transaction.b();
+        transaction.replace(R.id.content_user,currentFragment);
+        transaction.commit();
 
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(navigationListener);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.p;
-import android.support.v7.app.c;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import xyz.pelletec.app.util.AppPreferences;
  * Shows four intro slides on first launch. Later launches start the user main screen, the business
  * main screen, or sign-in, depending on the stored session.
  */
-public class WalkThrough extends c {
+public class WalkThrough extends AppCompatActivity {
 
     AppPreferences sessionPrefs;
     TextView skipText, nextText;
@@ -33,10 +33,10 @@ public class WalkThrough extends c {
     private TextView[] dotViews;
     private int[] slideLayouts;
 
-    ViewPager.f pageChangeListener = new ViewPager.f() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             updateDots(position);
 
             // The last slide turns next into "start". Every slide after the first shows "previous"
@@ -56,10 +56,10 @@ public class WalkThrough extends c {
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
-        public void b(int state) {}
+        public void onPageScrollStateChanged(int state) {}
     };
 
     /**
@@ -180,14 +180,14 @@ public class WalkThrough extends c {
 
         pagerAdapter = new WalkThrough.SlidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
      * Inflates one slide per position and uses the inflated view itself as the page key, so the
      * view-to-object check is plain identity.
      */
-    private class SlidePagerAdapter extends p {
+    private class SlidePagerAdapter extends PagerAdapter {
 
         private LayoutInflater inflater;
         
@@ -195,17 +195,17 @@ public class WalkThrough extends c {
         }
 
         @Override
-        public boolean a(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return slideLayouts.length;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View v = inflater.inflate(slideLayouts[position], container, false);
             container.addView(v);
@@ -214,7 +214,7 @@ public class WalkThrough extends c {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View v =(View) object;
             container.removeView(v);
         }

@@ -63,7 +63,7 @@ public class ActiveRequestAdapter extends RecyclerView.Adapter{
             public void onClick(View view) {
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
-                String uri = "tel:" + request.getUser().getName();
+                String uri = "tel:" + request.getUser().getPhone();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(uri));
                 context.startActivity(intent);

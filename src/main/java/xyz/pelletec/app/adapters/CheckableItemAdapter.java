@@ -100,7 +100,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter {
                     int id = item.getId();
                     intent.putExtra("model", model);
                     intent.putExtra("id", id);
-                    LocalBroadcastManager.getInstance(context).a(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
             }
         }
@@ -129,7 +129,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter {
                     intent.putExtra("id", item.getId().intValue());
                     intent.putExtra("model", new Gson().toJson(item));
                 }
-                LocalBroadcastManager.getInstance(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         });
     }

@@ -53,7 +53,7 @@ public class MessageListAdapter extends RecyclerView.Adapter{
     public void bindMessage(MessageViewHolder holder, int position){
         final Conversation conversation = items.get(position);
         holder.titleText.setText(conversation.getTitle());
-        holder.requestIdText.setText("Request Id:"+ conversation.getId());
+        holder.requestIdText.setText("Request Id:"+ conversation.getRequestId());
         // Here getCategory() itself, not a nested image field, is appended as the image path.
         Glide.with(context)
                 .load("http://app-server.example"+ conversation.getCategory())
@@ -77,7 +77,7 @@ public class MessageListAdapter extends RecyclerView.Adapter{
                                                             conversation.getUsers().get(0).getName(),
                                                             conversation.getUsers().get(0).getMobile(),
                                                             conversation.getUsers().get(0).getId(),
-                                                            conversation.getRequestId());
+                                                            conversation.getId());
 
                 Intent businessActivityIntent = new Intent(context, BusinessChatActivity.class);
                 // This screen passes its data under "businessList", not the "stateModel" key the

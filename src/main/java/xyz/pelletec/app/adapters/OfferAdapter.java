@@ -61,7 +61,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
         // The avatar uses the first character of the user's name. The name must be non-null and at
         // least one character long, or substring throws. The colour string is parsed again on
         // every bind.
-        com.a.a.a_2 drawable = com.a.a.a_2.a().a(chatInfo.getUser().getName().substring(0, 1),
+        com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder().buildRoundRect(chatInfo.getUser().getName().substring(0, 1),
                 Color.parseColor("#fdae58"), 100);
         viewHolder.avatar.setImageDrawable(drawable);
 

@@ -81,7 +81,7 @@ public class OpenRequestAdapter extends RecyclerView.Adapter {
         // The category's image path is appended directly to the host prefix, so it must begin with
         // its own slash. getCategory() must not be null, or the bind fails.
         Glide.with(context)
-                .load("http://media-host.example" + request.getCategory().getImageUrl())
+                .load("http://media-host.example" + request.getCategory().getImage())
                 .into(viewHolder.image);
     }
 

@@ -82,7 +82,7 @@ public class RequestOffersAdapter extends RecyclerView.Adapter {
         // The image path is appended directly to the host prefix, so getCategory() must be
         // non-null and its path must start with a slash.
         Glide.with(context)
-                .load("http://media-host.example" + request.getCategory().getImageUrl())
+                .load("http://media-host.example" + request.getCategory().getImage())
                 .into(viewHolder.image);
     }
 

@@ -27,6 +27,9 @@ import xyz.pelletec.app.network.ApiClient;
 import xyz.pelletec.app.network.ApiService;
 import xyz.pelletec.app.prefs.SessionStore;
 import xyz.pelletec.app.response.IncomingRequestsResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the business's own requests, split into open and closed, and shows a separate empty layout
@@ -67,18 +70,18 @@ public class BusinessCreateRequestFragment extends Fragment {
         openRequests = new ArrayList<>();
         closedRequests = new ArrayList<>();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         this.openRequestsRecycler.setLayoutManager(layoutManager);
         this.openRequestsRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        LinearLayoutManager secondLayoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager secondLayoutManager = new LinearLayoutManager(getContext());
         this.closedRequestsRecycler.setLayoutManager(secondLayoutManager);
         this.closedRequestsRecycler.setItemAnimator(new DefaultItemAnimator());
 
-        openRequestsAdapter = new RequestOffersAdapter(i(), openRequests);
+        openRequestsAdapter = new RequestOffersAdapter(getContext(), openRequests);
         openRequestsRecycler.setAdapter(openRequestsAdapter);
 
-        closedRequestsAdapter = new ClosedRequestSummaryAdapter(i(), closedRequests);
+        closedRequestsAdapter = new ClosedRequestSummaryAdapter(getContext(), closedRequests);
         closedRequestsRecycler.setAdapter(closedRequestsAdapter);
 
         // Nested scrolling is off on both recyclers, so neither scrolls on its own inside its
@@ -93,7 +96,7 @@ public class BusinessCreateRequestFragment extends Fragment {
         createRequestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent createRequestIntent = new Intent(k(), CreateRequest.class);
+                Intent createRequestIntent = new Intent(getActivity(), CreateRequest.class);
                 // The extra key is spelled "catagory" and any reader must use that exact spelling.
                 // Both buttons send an empty string.
                 createRequestIntent.putExtra("catagory", "");
@@ -104,7 +107,7 @@ public class BusinessCreateRequestFragment extends Fragment {
         requestOfferButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent createRequestIntent = new Intent(k(), CreateRequest.class);
+                Intent createRequestIntent = new Intent(getActivity(), CreateRequest.class);
                 createRequestIntent.putExtra("catagory", "");
                 startActivity(createRequestIntent);
             }
@@ -115,8 +118,8 @@ public class BusinessCreateRequestFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         loadRequests();
     }
 
@@ -150,25 +153,25 @@ public class BusinessCreateRequestFragment extends Fragment {
     private void loadRequests() {
         // The token comes from the business record saved through SessionStore.saveBusiness. The
         // header is "Bearer <token>".
-        String authHeader = "Bearer " + SessionStore.getBusiness(i()).getToken();
-        apiService = ApiClient.getRetrofit().a(ApiService.class);
-        apiService.getMyBusinessRequests(authHeader).a(new b.d<IncomingRequestsResponse>() {
+        String authHeader = "Bearer " + SessionStore.getBusiness(getContext()).getToken();
+        apiService = ApiClient.getRetrofit().create(ApiService.class);
+        apiService.getMyBusinessRequests(authHeader).enqueue(new Callback<IncomingRequestsResponse>() {
             @Override
-            public void a(b.b_2<IncomingRequestsResponse> call, b.l<IncomingRequestsResponse> response) {
-                if (response.b()) {
+            public void onResponse(Call<IncomingRequestsResponse> call, Response<IncomingRequestsResponse> response) {
+                if (response.isSuccessful()) {
 
                         // Both lists are replaced even when a section comes back empty, so stale
                         // entries disappear. For example, 3 open on screen and 0 in the response
                         // leaves 0.
                         openRequests.clear();
-                        openRequests.addAll(response.c().getRequests().getCategory_open());
-                        openRequestsAdapter.c();
+                        openRequests.addAll(response.body().getRequests().getCategory_open());
+                        openRequestsAdapter.notifyDataSetChanged();
 
                         closedRequests.clear();
-                        closedRequests.addAll(response.c().getRequests().getCategory_closed());
-                        closedRequestsAdapter.c();
+                        closedRequests.addAll(response.body().getRequests().getCategory_closed());
+                        closedRequestsAdapter.notifyDataSetChanged();
                 } else {
-                    if (response.b()) {
+                    if (response.isSuccessful()) {
                         return;
                     }
                 }
@@ -178,10 +181,10 @@ public class BusinessCreateRequestFragment extends Fragment {
             }
 
             @Override
-            public void a(b.b_2<IncomingRequestsResponse> call, Throwable t) {
+            public void onFailure(Call<IncomingRequestsResponse> call, Throwable t) {
                 // On failure the lists keep their previous contents, and the empty-state views
                 // reflect those.
-                Toast.makeText(i(), "some error occurred", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "some error occurred", Toast.LENGTH_SHORT).show();
                 updateEmptyState();
             }
         });

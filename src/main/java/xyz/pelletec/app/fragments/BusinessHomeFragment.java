@@ -25,6 +25,9 @@ import xyz.pelletec.app.network.ApiClient;
 import xyz.pelletec.app.network.ApiService;
 import xyz.pelletec.app.prefs.SessionStore;
 import xyz.pelletec.app.response.OutgoingRequestsResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Three tabs (new, active, closed), each backed by its own recycler, with only one visible at a
@@ -71,24 +74,24 @@ public class BusinessHomeFragment extends Fragment
         activeRequestButton.setOnClickListener(BusinessHomeFragment.this);
         closedRequestButton.setOnClickListener(BusinessHomeFragment.this);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         this.newRequestsRecycler.setLayoutManager(layoutManager);
         this.newRequestsRecycler.setItemAnimator(new DefaultItemAnimator());
-        newRequestsAdapter = new OpenRequestAdapter(i(), newRequests);
+        newRequestsAdapter = new OpenRequestAdapter(getContext(), newRequests);
         newRequestsRecycler.setAdapter(newRequestsAdapter);
 
         loadRequests();
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext());
         closedRequestsRecycler.setLayoutManager(layoutManager1);
         closedRequestsRecycler.setItemAnimator(new DefaultItemAnimator());
-        closedRequestsAdapter = new ClosedRequestAdapter(i(), closedRequests);
+        closedRequestsAdapter = new ClosedRequestAdapter(getContext(), closedRequests);
         closedRequestsRecycler.setAdapter(closedRequestsAdapter);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
         activeRequestsRecycler.setLayoutManager(layoutManager2);
         activeRequestsRecycler.setItemAnimator(new DefaultItemAnimator());
-        activeRequestsAdapter = new ActiveRequestAdapter(i(), activeRequests);
+        activeRequestsAdapter = new ActiveRequestAdapter(getContext(), activeRequests);
         activeRequestsRecycler.setAdapter(activeRequestsAdapter);
         return view;
     }
@@ -104,18 +107,18 @@ public class BusinessHomeFragment extends Fragment
             case R.id.btn_new_request:
 
                 newRequestButton.setBackgroundResource(R.drawable.gradientlp);
-                newRequestButton.setTextColor(l().getColor(R.color.white));
+                newRequestButton.setTextColor(getResources().getColor(R.color.white));
                 activeRequestButton.setBackgroundResource(R.drawable.round1);
-                activeRequestButton.setTextColor(l().getColor(R.color.black));
+                activeRequestButton.setTextColor(getResources().getColor(R.color.black));
                 closedRequestButton.setBackgroundResource(R.drawable.round1);
-                closedRequestButton.setTextColor(l().getColor(R.color.black));
+                closedRequestButton.setTextColor(getResources().getColor(R.color.black));
                 closedRequestsRecycler.setVisibility(View.GONE);
                 activeRequestsRecycler.setVisibility(View.GONE);
                 newRequestsRecycler.setVisibility(View.VISIBLE);
                 // A tab click empties that tab's list, puts a fresh adapter over the same list and
                 // refetches, so the tab shows nothing until the response arrives.
                 newRequests.clear();
-                newRequestsAdapter = new OpenRequestAdapter(i(), newRequests);
+                newRequestsAdapter = new OpenRequestAdapter(getContext(), newRequests);
                 // The new adapter is stored in the field as well as set on the recycler, so
                 // loadRequests refreshes the adapter that is actually on screen.
                 recycler = newRequestsRecycler;
@@ -125,32 +128,32 @@ public class BusinessHomeFragment extends Fragment
             case R.id.btn_active_request:
 
                 newRequestButton.setBackgroundResource(R.drawable.round1);
-                newRequestButton.setTextColor(l().getColor(R.color.black));
+                newRequestButton.setTextColor(getResources().getColor(R.color.black));
                 activeRequestButton.setBackgroundResource(R.drawable.gradientlp);
-                activeRequestButton.setTextColor(l().getColor(R.color.white));
+                activeRequestButton.setTextColor(getResources().getColor(R.color.white));
                 closedRequestButton.setBackgroundResource(R.drawable.round1);
-                closedRequestButton.setTextColor(l().getColor(R.color.black));
+                closedRequestButton.setTextColor(getResources().getColor(R.color.black));
                 closedRequestsRecycler.setVisibility(View.GONE);
                 activeRequestsRecycler.setVisibility(View.VISIBLE);
                 newRequestsRecycler.setVisibility(View.GONE);
                 activeRequests.clear();
-                activeRequestsAdapter = new ActiveRequestAdapter(i(), activeRequests);
+                activeRequestsAdapter = new ActiveRequestAdapter(getContext(), activeRequests);
                 recycler = activeRequestsRecycler;
                 adapter = activeRequestsAdapter;
 
                 break;
             case R.id.btn_closed_req:
                 newRequestButton.setBackgroundResource(R.drawable.round1);
-                newRequestButton.setTextColor(l().getColor(R.color.black));
+                newRequestButton.setTextColor(getResources().getColor(R.color.black));
                 activeRequestButton.setBackgroundResource(R.drawable.round1);
-                activeRequestButton.setTextColor(l().getColor(R.color.black));
+                activeRequestButton.setTextColor(getResources().getColor(R.color.black));
                 closedRequestButton.setBackgroundResource(R.drawable.gradientlp);
-                closedRequestButton.setTextColor(l().getColor(R.color.white));
+                closedRequestButton.setTextColor(getResources().getColor(R.color.white));
                 closedRequestsRecycler.setVisibility(View.VISIBLE);
                 activeRequestsRecycler.setVisibility(View.GONE);
                 newRequestsRecycler.setVisibility(View.GONE);
                 closedRequests.clear();
-                closedRequestsAdapter = new ClosedRequestAdapter(i(), closedRequests);
+                closedRequestsAdapter = new ClosedRequestAdapter(getContext(), closedRequests);
                 recycler = closedRequestsRecycler;
                 adapter = closedRequestsAdapter;
                 break;
@@ -163,54 +166,54 @@ public class BusinessHomeFragment extends Fragment
     }
 
     private void loadRequests() {
-        String authHeader = "Bearer " + SessionStore.getBusiness(i()).getToken();
-        apiService = ApiClient.getRetrofit().a(ApiService.class);
-        apiService.getBusinessRequests(authHeader).a(new b.d<OutgoingRequestsResponse>() {
+        String authHeader = "Bearer " + SessionStore.getBusiness(getContext()).getToken();
+        apiService = ApiClient.getRetrofit().create(ApiService.class);
+        apiService.getBusinessRequests(authHeader).enqueue(new Callback<OutgoingRequestsResponse>() {
             @Override
-            public void a(b.b_2<OutgoingRequestsResponse> call, b.l<OutgoingRequestsResponse> response) {
-                if (response.b()) {
+            public void onResponse(Call<OutgoingRequestsResponse> call, Response<OutgoingRequestsResponse> response) {
+                if (response.isSuccessful()) {
 
                     // A section is replaced only when the server returns at least one item for it.
                     // An empty section keeps whatever the list already held. For example, 2 closed
                     // items on screen and 0 in the response leaves the 2 in place.
-                    if (response.c().getRequests().getNewRequests().size() != 0) {
+                    if (response.body().getRequests().getNewRequests().size() != 0) {
                         newRequests.clear();
-                        newRequests.addAll(response.c().getRequests().getNewRequests());
-                        newRequestsAdapter.c();
+                        newRequests.addAll(response.body().getRequests().getNewRequests());
+                        newRequestsAdapter.notifyDataSetChanged();
                     }
 
-                    if (response.c().getRequests().getClosedRequests().size() != 0) {
+                    if (response.body().getRequests().getClosedRequests().size() != 0) {
                         closedRequests.clear();
-                        closedRequests.addAll(response.c().getRequests().getClosedRequests());
-                        closedRequestsAdapter.c();
+                        closedRequests.addAll(response.body().getRequests().getClosedRequests());
+                        closedRequestsAdapter.notifyDataSetChanged();
                     }
 
                     // The active section comes last because this return ends the callback. Any
                     // step added below would be skipped whenever there are no active requests.
-                    if (response.c().getRequests().getActiveRequests().size() == 0) {
+                    if (response.body().getRequests().getActiveRequests().size() == 0) {
                         return;
                     }
                     activeRequests.clear();
-                    activeRequests.addAll(response.c().getRequests().getActiveRequests());
-                    activeRequestsAdapter.c();
+                    activeRequests.addAll(response.body().getRequests().getActiveRequests());
+                    activeRequestsAdapter.notifyDataSetChanged();
                 } else {
-                    if (response.b()) {
+                    if (response.isSuccessful()) {
                         return;
                     }
                 }
             }
 
             @Override
-            public void a(b.b_2<OutgoingRequestsResponse> call, Throwable t) {
+            public void onFailure(Call<OutgoingRequestsResponse> call, Throwable t) {
                 // On failure all three lists keep whatever they held before the call.
-                Toast.makeText(i(), "some error occurred", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "some error occurred", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // The lists are emptied before refetching because the fetch only replaces sections that
         // come back non-empty. Without this, sections the server now returns empty would keep old
         // items.

@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,16 +63,16 @@ public class BusinessMessagesFragment extends Fragment {
         messages = new ArrayList<>();
         // The header is built once per view creation. A token saved later is only picked up when
         // the view is created again.
-        authHeader = "Bearer " + SessionStore.getBusiness(i()).getToken();
-        layoutManager = new LinearLayoutManager(i(), LinearLayoutManager.VERTICAL, false);
-        layoutManager.a(true);
+        authHeader = "Bearer " + SessionStore.getBusiness(getContext()).getToken();
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        layoutManager.setStackFromEnd(true);
         messagesRecycler.setLayoutManager(layoutManager);
         messagesRecycler.setItemAnimator(new DefaultItemAnimator());
-        messagesAdapter = new MessageListAdapter(i(), messages);
+        messagesAdapter = new MessageListAdapter(getContext(), messages);
         messagesRecycler.setAdapter(messagesAdapter);
 
         // add scroll listener while user reach in bottom load more will call
-        messagesRecycler.a(new PaginationScrollListener(layoutManager) {
+        messagesRecycler.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
                 isLoading = true;
@@ -98,36 +100,36 @@ public class BusinessMessagesFragment extends Fragment {
 
 
     private void loadMessages(final int page) {
-        apiService = ApiClient.getRetrofit().a(ApiService.class);
-        apiService.getBusinessChats(authHeader, page).a(new b.d<ChatsResponse>() {
+        apiService = ApiClient.getRetrofit().create(ApiService.class);
+        apiService.getBusinessChats(authHeader, page).enqueue(new Callback<ChatsResponse>() {
             @Override
-            public void a(b.b_2<ChatsResponse> call, l<ChatsResponse> response) {
-                if (response.b()) {
+            public void onResponse(Call<ChatsResponse> call, Response<ChatsResponse> response) {
+                if (response.isSuccessful()) {
                     // This is read on every successful page, so isLastPage always compares against
                     // the latest count.
-                    totalPages = response.c().getChats().getTotalPages();
+                    totalPages = response.body().getChats().getTotalPages();
 
                     // Page 1 replaces the list and scrolls back to the top, while later pages
                     // append. For example, 10 chats per page gives 20 rows after page 2.
                     if (page == 1) {
                         messages.clear(); // clear all old data
-                        messagesAdapter.c();
-                        layoutManager.b(0, 0);
+                        messagesAdapter.notifyDataSetChanged();
+                        layoutManager.scrollToPositionWithOffset(0, 0);
                     }
 
-                    messages.addAll(response.c().getChats().getConversations());
-                    messagesAdapter.c();
+                    messages.addAll(response.body().getChats().getConversations());
+                    messagesAdapter.notifyDataSetChanged();
                 } else {
-                    if (response.b()) {
+                    if (response.isSuccessful()) {
                         return;
                     }
-                    Toast.makeText(i(), "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(b.b_2<ChatsResponse> call, Throwable t) {
-                Toast.makeText(i(), "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
+            public void onFailure(Call<ChatsResponse> call, Throwable t) {
+                Toast.makeText(getContext(), "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
             }
         });
     }

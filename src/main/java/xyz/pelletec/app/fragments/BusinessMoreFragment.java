@@ -92,7 +92,7 @@ public class BusinessMoreFragment extends Fragment {
         termsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(i(),TermsAndConditions.class);
+                Intent intent=new Intent(getContext(),TermsAndConditions.class);
                 startActivity(intent);
             }
         });
@@ -100,7 +100,7 @@ public class BusinessMoreFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                final Dialog dialog = new Dialog(k());
+                final Dialog dialog = new Dialog(getActivity());
                 Window window = dialog.getWindow();
                 // Window features must be requested before setContentView; requesting one after
                 // content is added throws.
@@ -152,14 +152,14 @@ public class BusinessMoreFragment extends Fragment {
                     public void onClick(View v) {
                         // The token is read from the stored business session on every tap and sent
                         // as a Bearer value.
-                        String authToken = "Bearer " + SessionStore.getBusinessSession(i()).getToken();
+                        String authToken = "Bearer " + SessionStore.getBusiness(getContext()).getToken();
 
                         // Only fully empty fields are rejected; whitespace-only input is sent as
                         // typed.
                         if (oldPassword.getText().toString().equals("") || newPassword.getText().toString().equals("")){
-                            Toast.makeText(i(),"pls fill the data",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(),"pls fill the data",Toast.LENGTH_SHORT).show();
                         } else {
-                            apiService = ApiClient.getClient().create(ApiService.class);
+                            apiService = ApiClient.getRetrofit().create(ApiService.class);
                             Call<StatusMessage> call = apiService.changeBusinessPassword(authToken,oldPassword.getText().toString(),newPassword.getText().toString());
                             call.enqueue(new Callback<StatusMessage>() {
                                 @Override
@@ -170,27 +170,27 @@ public class BusinessMoreFragment extends Fragment {
                                         // exactly. Any other message shows the HTTP reason phrase,
                                         // not the body text.
                                         if(response.body().getMessage().equals("Password saved successfully")){
-                                            Toast.makeText(i(),"password changed successfully",Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(),"password changed successfully",Toast.LENGTH_SHORT).show();
                                             // The dialog closes only on confirmed success. On
                                             // every other outcome it stays open so the user can
                                             // retry.
                                             dialog.cancel();
                                         } else if (response.body().getMessage().equals("Current Password is invalid")){
-                                            Toast.makeText(i(),"current password is invalid",Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(),"current password is invalid",Toast.LENGTH_SHORT).show();
                                         } else if (response.body().getMessage().equals("The given data was invalid.")){
-                                            Toast.makeText(i(),"given data is invalid",Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(),"given data is invalid",Toast.LENGTH_SHORT).show();
                                         } else{
-                                            Toast.makeText(i(),response.message(),Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(),response.message(),Toast.LENGTH_SHORT).show();
                                         }
                                     } else if (!response.isSuccessful()){
-                                        Toast.makeText(i(),"failed to change password",Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getContext(),"failed to change password",Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<StatusMessage> call, Throwable t) {
                                     Log.e("fail",call.toString() + t.getMessage());
-                                    Toast.makeText(i(), "some error occured", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "some error occured", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -212,7 +212,7 @@ public class BusinessMoreFragment extends Fragment {
         changeLocationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(k(),AddUpdateServiceLocation.class);
+                Intent intent=new Intent(getActivity(),AddUpdateServiceLocation.class);
                 Gson gson=new Gson();
                 Type locationsArray=new TypeToken<List<Integer>>(){}.getType();
                 // Sent as a JSON array under the key "locations", e.g. "[3,7]". The receiving
@@ -224,7 +224,7 @@ public class BusinessMoreFragment extends Fragment {
         changeCategoriesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(k(),AddUpdateServiceCatagory.class);
+                Intent intent=new Intent(getActivity(),AddUpdateServiceCatagory.class);
                 Gson gson=new Gson();
                 Type categoriesArray=new TypeToken<List<Integer>>(){}.getType();
                 // The key is spelled "catagories" and must match what the receiving screen reads.
@@ -236,15 +236,15 @@ public class BusinessMoreFragment extends Fragment {
         logoutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(i())
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                         .setMessage("Are you sure you want to logout?")
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // The stored business session is cleared before the sign-in screen
                                 // is started.
-                                SessionStore.clearBusinessSession(i());
-                                Intent intent = new Intent(k(), SignInActivity.class);
+                                SessionStore.clearBusiness(getContext());
+                                Intent intent = new Intent(getActivity(), SignInActivity.class);
                                 startActivity(intent);
                             }
                         })
@@ -257,7 +257,7 @@ public class BusinessMoreFragment extends Fragment {
         aboutUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), AboutUs.class);
+                Intent intent = new Intent(getActivity(), AboutUs.class);
                 startActivity(intent);
             }
         });
@@ -276,9 +276,9 @@ public class BusinessMoreFragment extends Fragment {
      * "A,B". An empty list gives [] and an empty label. On failure the previous values stay.
      */
     private void fetchRequests() {
-        String authToken = "Bearer " + SessionStore.getBusinessSession(i()).getToken();
-        apiService = ApiClient.getClient().create(ApiService.class);
-        Call<FilterData> call = apiService.getFilterData(authToken);
+        String authToken = "Bearer " + SessionStore.getBusiness(getContext()).getToken();
+        apiService = ApiClient.getRetrofit().create(ApiService.class);
+        Call<FilterData> call = apiService.getBusinessProfile(authToken);
         call.enqueue(new Callback<FilterData>() {
             @Override
             public void onResponse(Call<FilterData> call, Response<FilterData> response) {
@@ -306,21 +306,21 @@ public class BusinessMoreFragment extends Fragment {
                     }
                     catagoryNamesText.setText(categoriesString);
                 } else if (!response.isSuccessful()) {
-                    Toast.makeText(i(), "failed to fetch Requests", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "failed to fetch Requests", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<FilterData> call, Throwable t) {
                 Log.e("fail", call.toString() + t.getMessage());
-                Toast.makeText(i(), "some error occurred", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "some error occurred", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         fetchRequests();
     }
 }

@@ -56,7 +56,7 @@ public class UserHomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_home, container, false);
         // Keeps the keyboard hidden when the screen opens, so the search field does not raise it.
-        k().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // The full, unfiltered result of the last load. The adapter may be showing a filtered
         // subset of it.
         services=new ArrayList<>();
@@ -66,12 +66,12 @@ public class UserHomeFragment extends Fragment {
         locationText=(TextView)view.findViewById(R.id.user_location);
         locationImage=(ImageView)view.findViewById(R.id.user_location_image);
         searchImage=(ImageView)view.findViewById(R.id.home_fragment_search_image);
-        if (SessionStore.getLocation(i())!=null){
-            location=SessionStore.getLocation(i()).getName();
+        if (SessionStore.getLocation(getContext())!=null){
+            location=SessionStore.getLocation(getContext()).getName();
             locationText.setText(location);
         }
         else{
-            Intent intent=new Intent(k(), LocationActivity.class);
+            Intent intent=new Intent(getActivity(), LocationActivity.class);
             intent.putExtra("from","userHome");
             startActivity(intent);
         }
@@ -79,7 +79,7 @@ public class UserHomeFragment extends Fragment {
         locationText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(k(), LocationActivity.class);
+                Intent intent=new Intent(getActivity(), LocationActivity.class);
                 intent.putExtra("from","userHome");
                 startActivity(intent);
             }
@@ -87,33 +87,33 @@ public class UserHomeFragment extends Fragment {
         locationImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(k(), LocationActivity.class);
+                Intent intent=new Intent(getActivity(), LocationActivity.class);
                 intent.putExtra("from","userHome");
                 startActivity(intent);
             }
         });
-        adapter=new ServiceAdapter(services,k());
-        LinearLayoutManager layoutManager=new LinearLayoutManager(k());
+        adapter=new ServiceAdapter(services,getActivity());
+        LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
         catagoryList.setLayoutManager(layoutManager);
         catagoryList.setItemAnimator(new DefaultItemAnimator());
         catagoryList.setAdapter(adapter);
         instantSellLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent=new Intent(k(), CreateRequest.class);
+                Intent intent=new Intent(getActivity(), CreateRequest.class);
                 intent.putExtra("catagory","");
                 startActivity(intent);
             }
         });
         // Categories are loaded only when a location is stored, because the request needs its id.
         // Otherwise the location screen is opened with "otpVerification" as its source.
-        if (SessionStore.getLocation(i())==null){
-            Intent intent=new Intent(k(),LocationActivity.class);
+        if (SessionStore.getLocation(getContext())==null){
+            Intent intent=new Intent(getActivity(),LocationActivity.class);
             intent.putExtra("from","otpVerification");
             startActivity(intent);
         }
         else{
-            location=SessionStore.getLocation(i()).getName();
+            location=SessionStore.getLocation(getContext()).getName();
             locationText.setText(location);
             loadServices();
         }
@@ -171,8 +171,8 @@ public class UserHomeFragment extends Fragment {
     }
 
     private void loadServices(){
-        ApiService service= ApiClient.getClient().create(ApiService.class);
-        Call<ChatCategoriesResponse>call=service.getServiceCategories(SessionStore.getLocation(i()).getId());
+        ApiService service= ApiClient.getRetrofit().create(ApiService.class);
+        Call<ChatCategoriesResponse>call=service.getCategoriesByState(SessionStore.getLocation(getContext()).getId());
         call.enqueue(new Callback<ChatCategoriesResponse>() {
             @Override
             public void onResponse(Call<ChatCategoriesResponse> call, Response<ChatCategoriesResponse> response) {
@@ -181,7 +181,7 @@ public class UserHomeFragment extends Fragment {
                 if (response.body()!=null){
                     services.clear();
                     services.addAll(response.body().getCategories());
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -193,11 +193,11 @@ public class UserHomeFragment extends Fragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // On s(), the location label and categories are reloaded if a location is now stored.
-        if (SessionStore.getLocation(i())!=null){
-            location=SessionStore.getLocation(i()).getName();
+        if (SessionStore.getLocation(getContext())!=null){
+            location=SessionStore.getLocation(getContext()).getName();
             locationText.setText(location);
             loadServices();
         }

@@ -58,7 +58,7 @@ public class UserMoreFragment extends Fragment {
         changePasswordLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final Dialog dialog = new Dialog(k());
+                final Dialog dialog = new Dialog(getActivity());
                 Window window = dialog.getWindow();
                 // Window features must be requested before setContentView; requesting one after
                 // content is added throws.
@@ -105,15 +105,15 @@ public class UserMoreFragment extends Fragment {
                                                          public void onClick(View v) {
                                                              // Uses the user session token, not the business one,
                                                              // and sends it as a Bearer value.
-                                                             String authToken = "Bearer " + SessionStore.getUserSession(i()).getToken();
+                                                             String authToken = "Bearer " + SessionStore.getUser(getContext()).getToken();
 
                                                              // Only fully empty fields are rejected;
                                                              // whitespace-only input is sent as typed.
                                                              if (oldPassword.getText().toString().equals("") || newPassword.getText().toString().equals("")){
-                                                                 Toast.makeText(i(),"pls fill the data",Toast.LENGTH_SHORT).show();
+                                                                 Toast.makeText(getContext(),"pls fill the data",Toast.LENGTH_SHORT).show();
                                                              } else {
-                                                                 apiService = ApiClient.getClient().create(ApiService.class);
-                                                                 Call<StatusMessage> call = apiService.changeUserPassword(authToken,oldPassword.getText().toString(),newPassword.getText().toString());
+                                                                 apiService = ApiClient.getRetrofit().create(ApiService.class);
+                                                                 Call<StatusMessage> call = apiService.changeCustomerPassword(authToken,oldPassword.getText().toString(),newPassword.getText().toString());
                                                                  call.enqueue(new Callback<StatusMessage>() {
                                                                      @Override
                                                                      public void onResponse(Call<StatusMessage> call, Response<StatusMessage> response) {
@@ -123,24 +123,24 @@ public class UserMoreFragment extends Fragment {
                                                                              // body, so these strings must match the server's
                                                                              // wording exactly.
                                                                              if(response.body().getMessage().equals("Password saved successfully")){
-                                                                                 Toast.makeText(i(),"password changed successfully",Toast.LENGTH_SHORT).show();
+                                                                                 Toast.makeText(getContext(),"password changed successfully",Toast.LENGTH_SHORT).show();
                                                                                  // The dialog closes only on confirmed success. On
                                                                                  // every other outcome it stays open so the user can
                                                                                  // retry.
                                                                                  dialog.cancel();
                                                                              } else if (response.body().getMessage().equals("Current Password is invalid")){
-                                                                                 Toast.makeText(i(),"password is invalid",Toast.LENGTH_SHORT).show();
+                                                                                 Toast.makeText(getContext(),"password is invalid",Toast.LENGTH_SHORT).show();
                                                                              } else if (response.body().getMessage().equals("The given data was invalid.")){
-                                                                                 Toast.makeText(i(),"given data is invalid",Toast.LENGTH_SHORT).show();
+                                                                                 Toast.makeText(getContext(),"given data is invalid",Toast.LENGTH_SHORT).show();
                                                                              } else{
                                                                                  // response.message() is the HTTP reason phrase, not
                                                                                  // the message inside the body.
-                                                                                 Toast.makeText(i(),response.message(),Toast.LENGTH_SHORT).show();
+                                                                                 Toast.makeText(getContext(),response.message(),Toast.LENGTH_SHORT).show();
                                                                              }
                                                                          } else if (!response.isSuccessful()){
                                                                              // Any non-2xx status gets this one generic message;
                                                                              // the error body is not read.
-                                                                             Toast.makeText(i(),"failed to change password",Toast.LENGTH_SHORT).show();
+                                                                             Toast.makeText(getContext(),"failed to change password",Toast.LENGTH_SHORT).show();
                                                                          }
                                                                      }
 
@@ -150,7 +150,7 @@ public class UserMoreFragment extends Fragment {
                                                                          // body could not be converted. The dialog stays
                                                                          // open.
                                                                          Log.e("fail",call.toString() + t.getMessage());
-                                                                         Toast.makeText(i(), "some error occured", Toast.LENGTH_SHORT).show();
+                                                                         Toast.makeText(getContext(), "some error occured", Toast.LENGTH_SHORT).show();
                                                                      }
                                                                  });
                                                              }
@@ -181,15 +181,15 @@ public class UserMoreFragment extends Fragment {
             public void onClick(View v) {
                 // The dialog cannot be dismissed by back or outside touch, so the user must choose
                 // "Yes" or "No".
-                AlertDialog.Builder builder = new AlertDialog.Builder(i())
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                         .setMessage("Are you sure you want to logout?")
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // The stored user session is cleared before the sign-in screen is
                                 // started.
-                                SessionStore.clearUserSession(i());
-                                Intent intent = new Intent(k(), SignInActivity.class);
+                                SessionStore.clearUser(getContext());
+                                Intent intent = new Intent(getActivity(), SignInActivity.class);
                                 startActivity(intent);
                             }
                         })
@@ -202,14 +202,14 @@ public class UserMoreFragment extends Fragment {
         aboutUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), AboutUs.class);
+                Intent intent = new Intent(getActivity(), AboutUs.class);
                 startActivity(intent);
             }
         });
         termsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), TermsAndConditions.class);
+                Intent intent = new Intent(getActivity(), TermsAndConditions.class);
                 startActivity(intent);
             }
         });

@@ -19,9 +19,9 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
 
-        int visibleItemCount = layoutManager.v();
-        int totalItemCount = layoutManager.F();
-        int firstVisibleItemPosition = layoutManager.m();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
         // Skipped entirely while isLoading() or isLastPage() returns true.
         if (!isLoading() && !isLastPage()) {

@@ -1,0 +1,29 @@
+package xyz.pelletec.app.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class BusinessLoginResponse {
+
+    @SerializedName("message")
+    @Expose
+    private String message;
+    @SerializedName("token")
+    @Expose
+    private String token;
+    @SerializedName("business")
+    @Expose
+    private BusinessInfo2 business;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public BusinessInfo2 getBusiness() {
+        return business;
+    }
+}

@@ -1,0 +1,23 @@
+package xyz.pelletec.app.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.util.List;
+
+public class RequestsByStatus {
+
+    @SerializedName("category_open")
+    @Expose
+    private List<OpenRequest> categoryOpen;
+    @SerializedName("category_closed")
+    @Expose
+    private List<ClosedRequest> categoryClosed;
+
+    public List<OpenRequest> getCategory_open() {
+        return categoryOpen;
+    }
+
+    public List<ClosedRequest> getCategory_closed() {
+        return categoryClosed;
+    }
+}
