@@ -20,6 +20,9 @@ public class TextDrawable extends ShapeDrawable {
     private TextDrawable(String text, int color, float radius) {
         super(new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null));
         this.text = text;
+        // No size of its own (-1, not 0, which an ImageView would not draw): it fills its bounds.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
         getPaint().setColor(color);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
