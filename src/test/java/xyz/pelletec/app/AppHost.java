@@ -1,11 +1,14 @@
 package xyz.pelletec.app;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
 
@@ -27,6 +30,13 @@ public class AppHost {
         if (server == null) {
             server = ApiServer.start(0);
             System.setProperty("api.base.url", server.baseUrl());
+            // On a device Retrofit finds the Dalvik VM and calls back on the main thread: the host
+            // says so while the app's client is built (OkHttp's own platform is settled first).
+            okhttp3.internal.platform.Platform.get();
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            ApiClient.getRetrofit();
+            System.setProperty("java.vm.name", vm);
         }
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "xyz.pelletec.app.firebaseinitprovider");
     }
@@ -55,4 +65,20 @@ public class AppHost {
             Thread.sleep(20);
         }
     }
+
+    /** Waits for the screen to open the next one and starts it with the app's own intent. */
+    @SuppressWarnings("unchecked")
+    public static Activity next(Activity screen) throws Exception {
+        final ShadowActivity shadow = shadowOf(screen);
+        AppHost.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadow.peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadow.getNextStartedActivity();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
 }

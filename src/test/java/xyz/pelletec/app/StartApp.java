@@ -1,7 +1,6 @@
 package xyz.pelletec.app;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -15,11 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import xyz.pelletec.app.activities.SignInActivity;
 import xyz.pelletec.app.activities.SplashActivity;
@@ -36,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-    private int shots;
+    static int shots;
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +50,7 @@ public class StartApp {
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(screen);
         while (!(screen instanceof SignInActivity)) {
-            screen = next(screen);
+            screen = AppHost.next(screen);
             show(screen);
             View nextButton = screen.findViewById(R.id.txtnext);
             for (int i = 0; nextButton != null && i < 3; i++) {
@@ -66,22 +63,7 @@ public class StartApp {
         }
     }
 
-    /** Waits for the screen to open the next one and starts it with the app's own intent. */
-    @SuppressWarnings("unchecked")
-    static Activity next(Activity screen) throws Exception {
-        final ShadowActivity shadow = shadowOf(screen);
-        AppHost.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadow.peekNextStartedActivity() != null;
-            }
-        });
-        Intent intent = shadow.getNextStartedActivity();
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    void show(Activity screen) throws Exception {
+    static void show(Activity screen) throws Exception {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
