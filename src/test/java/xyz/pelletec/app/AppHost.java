@@ -3,16 +3,23 @@ package xyz.pelletec.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.ApiServer;
+import xyz.pelletec.app.activities.SignInActivity;
 import xyz.pelletec.app.network.ApiClient;
 import xyz.pelletec.app.network.ApiService;
 
@@ -81,4 +88,43 @@ public class AppHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+
+    static int mobiles;
+
+    /** A mobile number no earlier test used. */
+    public static String newMobile() {
+        return String.valueOf(5550000 + ++mobiles);
+    }
+
+    /** The last code the phone-auth stand-in "sent", read from the log as an SMS would carry it. */
+    public static String sentCode() {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PhoneAuthProvider")) {
+            Matcher matcher = Pattern.compile(": (\\d{6}) ").matcher(item.msg);
+            if (matcher.find()) {
+                code = matcher.group(1);
+            }
+        }
+        return code;
+    }
+
+    /** Lays the list out tall enough for every row and answers the row at the position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Signs in through the sign-in screen and answers the screen it opens. */
+    public static Activity signIn(String mobile, String password, boolean business) throws Exception {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        if (business) {
+            signIn.findViewById(R.id.rb_sign_in_business).performClick();
+        }
+        ((EditText) signIn.findViewById(R.id.sign_in_mob)).setText(mobile);
+        ((EditText) signIn.findViewById(R.id.sign_in_password)).setText(password);
+        signIn.SignIn(null);
+        return next(signIn);
+    }
 }
