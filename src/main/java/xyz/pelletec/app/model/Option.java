@@ -1,22 +1,7 @@
 package xyz.pelletec.app.model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-public class Option {
-
-    @SerializedName("id")
-    @Expose
-    private Integer id;
-    @SerializedName("name")
-    @Expose
-    private String name;
-
-    public Integer getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
+/**
+ * A state of the business's profile.
+ */
+public class Option extends Selectable {
 }
