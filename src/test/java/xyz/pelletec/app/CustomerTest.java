@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.google.gson.Gson;
 
@@ -91,6 +93,21 @@ public class CustomerTest {
         home.findViewById(R.id.instant_sell).performClick();
         assertEquals("Select Catagory(That best describes your request)",
                 ((TextView) AppHost.next(home).findViewById(R.id.sp_car_name)).getText().toString());
+    }
+
+    @Test
+    public void homeShowsReloadedCategoriesAfterTheSearchFieldWasUsed() throws Exception {
+        UserMainActivity home = home(5);
+        final RecyclerView categories = home.findViewById(R.id.rv_service_catagory);
+        AppHost.idleUntil(() -> categories.getAdapter().getItemCount() == 5);
+        EditText search = home.findViewById(R.id.home_fragment_search);
+        search.setText("el");
+        search.setText("");
+        business(5, 3);
+        String waiting = api.getCategoriesByState(5).execute().body().getCategories().get(2).getWaiting() + " People waiting for your request";
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        AppHost.idleUntil(() -> waiting.equals(((TextView) AppHost.row(categories, 2).findViewById(R.id.people_waiting)).getText().toString()));
     }
 
     @Test

@@ -181,7 +181,7 @@ public class UserHomeFragment extends Fragment {
                 if (response.body()!=null){
                     services.clear();
                     services.addAll(response.body().getCategories());
-                    adapter.notifyDataSetChanged();
+                    filterServices(searchEdit.getText().toString());
                 }
             }
 
