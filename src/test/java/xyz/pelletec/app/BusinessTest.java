@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -89,6 +91,25 @@ public class BusinessTest {
         assertTrue(shadowOf(detail).getNextStartedActivity().getData().toString().matches("tel:\\d+"));
         detail.findViewById(R.id.active_chat).performClick();
         assertEquals(BusinessChatActivity.class, AppHost.next(detail).getClass());
+    }
+
+    @Test
+    public void activeRowShowsTheUnreadBadgeAgainWhenTheCustomerWrites() throws Exception {
+        BusinessMainActivity home = business(4, 1);
+        request(customer, 4, 1, "Gate hinge");
+        int requestId = api.getBusinessRequests(bearer(home)).execute().body().getRequests().getNewRequests().get(0).getId();
+        api.submitBusinessOffer(bearer(home), new InterestRequest(requestId, true)).execute();
+        home.findViewById(R.id.btn_active_request).performClick();
+        final RecyclerView active = home.findViewById(R.id.active_req_recycler);
+        AppHost.idleUntil(() -> active.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, AppHost.row(active, 0).findViewById(R.id.active_req_unread_count).getVisibility());
+
+        int chat = api.getBusinessRequests(bearer(home)).execute().body().getRequests().getActiveRequests().get(0).getChatId();
+        api.sendCustomerChatMessage(customer, chat, "Any news?").execute();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        AppHost.idleUntil(() -> AppHost.row(active, 0).findViewById(R.id.active_req_unread_count).getVisibility() == View.VISIBLE
+                && "1".equals(((TextView) AppHost.row(active, 0).findViewById(R.id.active_req_unread_count)).getText().toString()));
     }
 
     @Test

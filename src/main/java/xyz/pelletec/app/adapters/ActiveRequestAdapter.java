@@ -103,6 +103,7 @@ public class ActiveRequestAdapter extends RecyclerView.Adapter{
             holder.unreadCountText.setVisibility(View.GONE);
         }
         else{
+            holder.unreadCountText.setVisibility(View.VISIBLE);
             holder.unreadCountText.setText(String.valueOf(request.getChatUnread()));
         }
 
