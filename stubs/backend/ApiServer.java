@@ -451,7 +451,15 @@ public final class ApiServer {
     }
 
     private Object signIn(In in, boolean business) {
-        String mobile = required(in.get("mobile")), password = required(in.get("password"));
+        String mobile, password;
+        try {
+            mobile = required(in.get("mobile"));
+            password = required(in.get("password"));
+        } catch (Fail f) {
+            // The customer sign-in screen compares against this capitalisation of the text.
+            if (!business) return message("The Given Data Was Invalid.");
+            throw f;
+        }
         Account a = find(business, mobile);
         if (a == null || !a.password.equals(password)) return message("Invalid Mobile or Password.");
         if (in.get("fcm_token") != null) a.fcmToken = in.get("fcm_token");

@@ -96,6 +96,15 @@ public class SignInTest {
     }
 
     @Test
+    public void customerSignInWithABlankMobileIsRefusedWithAToast() throws Exception {
+        SignInActivity form = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.sign_in_mob)).setText("   ");
+        ((EditText) form.findViewById(R.id.sign_in_password)).setText("secret1");
+        form.SignIn(null);
+        AppHost.idleUntil(() -> "Invalid Mobile or Password.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void instanceIdFailureIsLogged() throws Exception {
         Robolectric.buildActivity(SignInActivity.class).setup();
         AppHost.idleUntil(() -> {
