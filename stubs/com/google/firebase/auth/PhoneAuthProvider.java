@@ -29,7 +29,11 @@ public class PhoneAuthProvider {
         return INSTANCE;
     }
 
+    /** Both arguments are non-null, as in the library's contract. */
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
+        if (verificationId == null || code == null) {
+            throw new IllegalArgumentException("verificationId and code must not be null");
+        }
         return new PhoneAuthCredential(verificationId, code);
     }
 

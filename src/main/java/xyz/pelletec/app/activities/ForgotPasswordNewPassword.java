@@ -45,7 +45,7 @@ public class ForgotPasswordNewPassword extends AppCompatActivity {
                     visibilityToggle.setImageResource(android.R.color.transparent);
                     visibilityToggle.setBackgroundResource(R.drawable.ic_eye);
                     visibilityToggle.setTag("visible");
-                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 
                 } else if (visibilityToggle.getTag().toString().equals("visible")) {
                     visibilityToggle.setImageResource(android.R.color.transparent);

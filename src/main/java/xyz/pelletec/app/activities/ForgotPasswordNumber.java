@@ -53,6 +53,10 @@ public class ForgotPasswordNumber extends AppCompatActivity {
         requestOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!phoneEdit.getText().toString().matches("[0-9]+")) {
+                    Toast.makeText(ForgotPasswordNumber.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 ApiClient.getRetrofit().create(ApiService.class).checkCustomerExists(Long.valueOf(phoneEdit.getText().toString()))                        .enqueue(new Callback<ErrorResponse>() {
                     @Override

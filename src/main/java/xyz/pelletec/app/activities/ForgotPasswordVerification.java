@@ -101,6 +101,10 @@ public class ForgotPasswordVerification extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         String number = changeNumberEdit.getText().toString();
+                        if (!number.matches("[0-9]+")) {
+                            Toast.makeText(ForgotPasswordVerification.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         fullNumber = countryCode + number;
                         phoneNumber = Long.valueOf(number);
                         userNumberView.setText("On " + fullNumber);
@@ -124,6 +128,7 @@ public class ForgotPasswordVerification extends AppCompatActivity {
                     Toast.makeText(ForgotPasswordVerification.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
 
                 } else if (e instanceof FirebaseTooManyRequestsException) {
+                    Toast.makeText(ForgotPasswordVerification.this, "Too many requests. Try again later.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -145,8 +150,8 @@ public class ForgotPasswordVerification extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // send the verification code to the entered number
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(
+        // send the verification code to the entered number, once: a later start keeps that code
+        if (verificationId == null) PhoneAuthProvider.getInstance().verifyPhoneNumber(
                 fullNumber,
                 60,
                 TimeUnit.SECONDS,
@@ -155,6 +160,11 @@ public class ForgotPasswordVerification extends AppCompatActivity {
     }
 
     private void signInWithCode(String verificationId, String code) {
+        // No code has been sent yet, so none can be right.
+        if (verificationId == null) {
+            Toast.makeText(ForgotPasswordVerification.this, "Invalid Code", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         signInWithCredential(credential);
@@ -172,9 +182,11 @@ public class ForgotPasswordVerification extends AppCompatActivity {
                             intent.putExtra("uId", user.getUid());
                             startActivity(intent);
                         } else {
-                            // Sign in failed; report an invalid code
+                            // Sign in failed; report an invalid code, or any other failure
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 Toast.makeText(ForgotPasswordVerification.this, "Invalid Code", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(ForgotPasswordVerification.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

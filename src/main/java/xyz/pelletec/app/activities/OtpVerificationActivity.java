@@ -50,8 +50,8 @@ import xyz.pelletec.app.prefs.SessionStore;
 
 /**
  * Final step of sign-up. It reads the details passed in the intent, starts phone verification on
- * every onStart, and after Firebase sign-in registers either a business account (accountType 1) or
- * a personal account (accountType 2) with the backend.
+ * start until a code is sent, and after Firebase sign-in registers either a business account
+ * (accountType 1) or a personal account (accountType 2) with the backend.
  */
 public class OtpVerificationActivity extends AppCompatActivity {
     String verificationId;
@@ -170,6 +170,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                                                         return;
                                                     } else if (!response.body().getMessage().equals("The given data was invalid.")
                                                             && !response.body().getMessage().equals("Invalid Mobile or Password.")) {
+                                                        Toast.makeText(OtpVerificationActivity.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                                                         return;
                                                     }
                                                     toastMsg = "Invalid Mobile or Password.";
@@ -190,10 +191,12 @@ public class OtpVerificationActivity extends AppCompatActivity {
                             }
 
                         } else {
-                            // Only failures of type i get a message. Any other sign-in failure
-                            // produces no feedback.
+                            // A wrong code gets its own message; any other sign-in failure the
+                            // generic one.
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 Toast.makeText(OtpVerificationActivity.this, "Invalid Code", Toast.LENGTH_SHORT).show();
+                            } else {
+                                Toast.makeText(OtpVerificationActivity.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -202,9 +205,14 @@ public class OtpVerificationActivity extends AppCompatActivity {
     }
 
     /**
-     * verificationId is set by onCodeSent and stays null until a code has been sent.
+     * verificationId is set by onCodeSent and stays null until a code has been sent; until then no
+     * code can be right.
      */
     private void verifyCode(String verificationId, String code) {
+        if (verificationId == null) {
+            Toast.makeText(OtpVerificationActivity.this, "Invalid Code", Toast.LENGTH_SHORT).show();
+            return;
+        }
         PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
         signInWithCredential(credential);
     }
@@ -295,9 +303,12 @@ public class OtpVerificationActivity extends AppCompatActivity {
                     public void onClick(View v) {
                         String number = numberEdit.getText().toString();
                         // Changing the number only updates these fields and the label. No new code
-                        // is requested here; the new number is used on the next resend or the next
-                        // onStart. The input must be digits only, because Long.valueOf throws on
-                        // empty or non-numeric text.
+                        // is requested here; the new number is used on the next resend. Empty or
+                        // non-numeric text is refused before anything changes.
+                        if (!number.matches("[0-9]+")) {
+                            Toast.makeText(OtpVerificationActivity.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         fullNumber = countryCode + number;
                         mobileNumber = Long.valueOf(number);
                         userNumberView.setText("On " + fullNumber);
@@ -319,10 +330,10 @@ public class OtpVerificationActivity extends AppCompatActivity {
             @Override
             public void onVerificationFailed(FirebaseException e) {
                 Log.w("", "onVerificationFailed", e);
-                // Only exceptions of type i show a toast. The h branch does nothing.
                 if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     Toast.makeText(OtpVerificationActivity.this, "Invalid phone number.", Toast.LENGTH_SHORT).show();
                 } else if (e instanceof FirebaseTooManyRequestsException) {
+                    Toast.makeText(OtpVerificationActivity.this, "Too many requests. Try again later.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -370,9 +381,9 @@ public class OtpVerificationActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
 
-        // This runs on every onStart, not only the first one, so returning to this screen requests
-        // a fresh code without a resend token.
-        PhoneAuthProvider.getInstance().verifyPhoneNumber(fullNumber, 60, TimeUnit.SECONDS,
+        // Only until a code has been sent: returning to this screen keeps the code already sent
+        // valid. A new one is asked for with the resend link.
+        if (verificationId == null) PhoneAuthProvider.getInstance().verifyPhoneNumber(fullNumber, 60, TimeUnit.SECONDS,
                 OtpVerificationActivity.this,//activity (for callback binding),
                 verificationCallbacks//OnVerificationStateChangedCallbacks
         );
