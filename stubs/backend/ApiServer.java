@@ -62,8 +62,8 @@ public final class ApiServer {
     }
 
     private static final class Msg {
-        final int userId; final String body, createdAt;
-        Msg(int userId, String body, String createdAt) { this.userId = userId; this.body = body; this.createdAt = createdAt; }
+        final int id, userId; final String body, createdAt;
+        Msg(int id, int userId, String body, String createdAt) { this.id = id; this.userId = userId; this.body = body; this.createdAt = createdAt; }
     }
 
     private static final class Chat {
@@ -99,7 +99,7 @@ public final class ApiServer {
     private final Map<String, Integer> tokens = new HashMap<String, Integer>();
     private final Map<Integer, Req> requests = new LinkedHashMap<Integer, Req>();
     private final Map<Integer, Chat> chats = new LinkedHashMap<Integer, Chat>();
-    private int nextAccountId = 1, nextRequestId = 1, nextChatId = 100;
+    private int nextAccountId = 1, nextRequestId = 1, nextChatId = 100, nextMessageId = 1;
     private long activityClock = 0;
 
     private final HttpServer http;
@@ -606,7 +606,7 @@ public final class ApiServer {
         List<Msg> newestFirst = new ArrayList<Msg>(c.messages);
         Collections.reverse(newestFirst);
         List<Object> data = new ArrayList<Object>();
-        for (Msg m : page(newestFirst, p)) data.add(obj("user_id", m.userId, "body", m.body, "created_at", m.createdAt));
+        for (Msg m : page(newestFirst, p)) data.add(obj("id", m.id, "user_id", m.userId, "body", m.body, "created_at", m.createdAt));
         if (a.id == c.business) c.unreadBusiness = 0;
         else c.unreadRequester = 0;
         return obj("messages", obj("last_page", lastPage(c.messages.size()), "data", data));
@@ -617,7 +617,7 @@ public final class ApiServer {
         Chat c = participantChat(a, in.get("chat_id"));
         String text = in.get("message");
         if (text == null || text.trim().isEmpty()) throw new Fail(200, INVALID);
-        c.messages.add(new Msg(a.id, text, now()));
+        c.messages.add(new Msg(nextMessageId++, a.id, text, now()));
         c.activity = ++activityClock;
         if (a.id == c.business) c.unreadRequester++;
         else c.unreadBusiness++;

@@ -65,8 +65,7 @@ public class BusinessChatActivity extends AppCompatActivity {
     private int totalPages = 3;
     private int currentPage = 1;
     /**
-     * Holds the body text of the newest message, not an id. New messages are detected by comparing
-     * bodies.
+     * Holds the id of the newest message. New messages are detected by comparing ids.
      */
     String lastMessageId;
 
@@ -135,9 +134,9 @@ public class BusinessChatActivity extends AppCompatActivity {
         adapter = new ChatBubbleAdapter(this, messages, business.getUserId());
         messagesList.setAdapter(adapter);
 
-        // Paging stops through isLoading, which turns true once currentPage equals totalPages.
-        // isLastPage never does. With totalPages 3, pages 2 and 3 are fetched, and then scrolling
-        // requests no more.
+        // Paging stops through isLoading, which is true while a page is loading and once
+        // currentPage equals totalPages. isLastPage never is. With totalPages 3, pages 2 and 3 are
+        // fetched one at a time, and then scrolling requests no more.
         messagesList.addOnScrollListener(new PaginationScrollListener(layoutManager) {
             @Override
             protected void loadMoreItems() {
@@ -148,7 +147,7 @@ public class BusinessChatActivity extends AppCompatActivity {
 
             @Override
             public boolean isLoading() {
-                return currentPage == totalPages;
+                return loadingMore || currentPage == totalPages;
             }
 
             @Override
@@ -213,6 +212,13 @@ public class BusinessChatActivity extends AppCompatActivity {
         handler.post(runnable);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the 5 s polling with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Page 1 replaces the list and updates lastMessageId. Any other page appends older messages
      * and leaves lastMessageId alone. An empty page 1 keeps the previous lastMessageId.
@@ -222,6 +228,7 @@ public class BusinessChatActivity extends AppCompatActivity {
         loadCall.getBusinessChatMessages(authHeader, business.getId(), page).enqueue(new Callback<MessagesResponse>() {
             @Override
             public void onResponse(Call<MessagesResponse> call, Response<MessagesResponse> response) {
+                loadingMore = false;
                 if (response.isSuccessful()) {
                     totalPages = response.body().getMessages().getLastPage();
                     if (page != 1) {
@@ -234,16 +241,20 @@ public class BusinessChatActivity extends AppCompatActivity {
                         messages.addAll(response.body().getMessages().getData());
                         adapter.notifyDataSetChanged();
                         if (!(messages.size() == 0)) {
-                            lastMessageId = response.body().getMessages().getData().get(0).getBody();
+                            lastMessageId = String.valueOf(response.body().getMessages().getData().get(0).getId());
                         }
                     }
                 } else if (!response.isSuccessful()) {
+                    // The page is asked for again on the next scroll.
+                    if (page != 1) currentPage = page - 1;
                     Toast.makeText(BusinessChatActivity.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<MessagesResponse> call, Throwable t) {
+                loadingMore = false;
+                if (page != 1) currentPage = page - 1;
                 Toast.makeText(BusinessChatActivity.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
 
             }
@@ -253,8 +264,7 @@ public class BusinessChatActivity extends AppCompatActivity {
 
     /**
      * Silent background poll: failures and error responses are ignored. The list is replaced only
-     * when the newest body differs from lastMessageId. A new message with the same text as the
-     * previous newest one is not picked up until something else arrives.
+     * when the newest message's id differs from lastMessageId.
      */
     private void refreshLatest() {
         pollCall = ApiClient.getRetrofit().create(ApiService.class);
@@ -265,14 +275,14 @@ public class BusinessChatActivity extends AppCompatActivity {
                     totalPages = response.body().getMessages().getLastPage();
 
 
-                    if ((response.body().getMessages().getData().size() != 0) && !lastMessageId.equals(response.body().getMessages().getData().get(0).getBody())) {
+                    if ((response.body().getMessages().getData().size() != 0) && !lastMessageId.equals(String.valueOf(response.body().getMessages().getData().get(0).getId()))) {
                         messages.clear();
                         adapter.notifyDataSetChanged();
                         messagesList.scrollToPosition(0);
                         messages.addAll(response.body().getMessages().getData());
                         adapter.notifyDataSetChanged();
 
-                        lastMessageId = response.body().getMessages().getData().get(0).getBody();
+                        lastMessageId = String.valueOf(response.body().getMessages().getData().get(0).getId());
                         // Because the list was just replaced with page 1, paging restarts from
                         // there.
                         currentPage = 1;

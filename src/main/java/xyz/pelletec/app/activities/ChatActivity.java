@@ -54,8 +54,8 @@ public class ChatActivity extends AppCompatActivity {
     LinearLayout sendButton;
     String authHeader;
     /**
-     * Holds the body text of item 0 from the last page-1 load, not an id. Polling compares against
-     * it to decide whether to redraw.
+     * Holds the id of item 0 from the last page-1 load. Polling compares against it to decide
+     * whether to redraw.
      */
     String latestMessageId;
     ApiService pollService;
@@ -81,6 +81,7 @@ public class ChatActivity extends AppCompatActivity {
         apiService.getCustomerChatMessages(authHeader,offer.getChatId(),currentPage).enqueue(new Callback<MessagesResponse>() {
             @Override
             public void onResponse(Call<MessagesResponse> call, Response<MessagesResponse> response) {
+                loadingMore = false;
                 if (response.isSuccessful()){
                     // Refreshed on every success, so paging follows the server's page count as
                     // messages arrive.
@@ -97,17 +98,21 @@ public class ChatActivity extends AppCompatActivity {
                         if (messages.size() != 0){
                             // Set only when page 1 has items, so an empty chat keeps the previous
                             // value.
-                            latestMessageId = response.body().getMessages().getData().get(0).getBody();
+                            latestMessageId = String.valueOf(response.body().getMessages().getData().get(0).getId());
                         }
                     }
 
                 } else if(!response.isSuccessful()) {
+                    // The page is asked for again on the next scroll.
+                    if (currentPage != 1) ChatActivity.this.currentPage = currentPage - 1;
                     Toast.makeText(ChatActivity.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<MessagesResponse> call, Throwable t) {
+                loadingMore = false;
+                if (currentPage != 1) ChatActivity.this.currentPage = currentPage - 1;
                 Toast.makeText(ChatActivity.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -124,7 +129,7 @@ public class ChatActivity extends AppCompatActivity {
                 if (response.isSuccessful()){
                     // An empty page never clears the list.
                     if (response.body().getMessages().getData().size() != 0){
-                        if (latestMessageId.equals(response.body().getMessages().getData().get(0).getBody())){
+                        if (latestMessageId.equals(String.valueOf(response.body().getMessages().getData().get(0).getId()))){
                             //nothing to update
                         }else {
                             //update new message from the top
@@ -133,7 +138,7 @@ public class ChatActivity extends AppCompatActivity {
                             chatRecycler.scrollToPosition(0);
                             messages.addAll(response.body().getMessages().getData());
                             adapter.notifyDataSetChanged();
-                            latestMessageId = response.body().getMessages().getData().get(0).getBody();
+                            latestMessageId = String.valueOf(response.body().getMessages().getData().get(0).getId());
                             // The list now holds page 1 only, so paging restarts from page 2.
                             currentPage = 1;
                         }
@@ -180,7 +185,7 @@ public class ChatActivity extends AppCompatActivity {
 
         messages = new ArrayList<>();
         // Non-null start value so that a poll running before the first load can call equals. Any
-        // first body other than a single space triggers a redraw.
+        // first message id triggers a redraw.
         latestMessageId = " ";
          // reverseLayout is true, so item 0 sits at the bottom edge and later items stack above
          // it.
@@ -201,7 +206,7 @@ public class ChatActivity extends AppCompatActivity {
 
             @Override
             public boolean isLoading() {
-                return currentPage == totalPages;
+                return loadingMore || currentPage == totalPages;
             }
 
             @Override
@@ -279,6 +284,14 @@ public class ChatActivity extends AppCompatActivity {
         handler.post(runnableCode);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the 5 s polling with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Created while the activity is constructed on the main thread, so the poll runnable runs
      * there.

@@ -64,6 +64,7 @@ public class MessageListAdapter extends RecyclerView.Adapter{
             holder.unreadCountText.setVisibility(View.GONE);
         }
         else {
+            holder.unreadCountText.setVisibility(View.VISIBLE);
             holder.unreadCountText.setText(String.valueOf(conversation.getUnreadCount()));
         }
 

@@ -94,6 +94,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
         if (chatInfo.getChatUnread().equals(0)){
             viewHolder.unreadCountText.setVisibility(View.GONE);
         }else {
+            viewHolder.unreadCountText.setVisibility(View.VISIBLE);
             viewHolder.unreadCountText.setText(String.valueOf(chatInfo.getChatUnread()));
         }
     }

@@ -82,14 +82,15 @@ public class BusinessMessagesFragment extends Fragment {
 
             @Override
             public boolean isLastPage() {
-                // Paging stops once currentPage equals totalPages. With totalPages 3, pages 1, 2
+                // Paging stops once currentPage reaches totalPages. With totalPages 3, pages 1, 2
                 // and 3 load and then no more are requested.
-                return currentPage == totalPages;
+                return currentPage >= totalPages;
             }
 
             @Override
             public boolean isLoading() {
-                return false;
+                // One page at a time: scrolling asks for no other while one is on its way.
+                return isLoading;
             }
         });
         loadMessages(currentPage);
@@ -104,6 +105,7 @@ public class BusinessMessagesFragment extends Fragment {
         apiService.getBusinessChats(authHeader, page).enqueue(new Callback<ChatsResponse>() {
             @Override
             public void onResponse(Call<ChatsResponse> call, Response<ChatsResponse> response) {
+                isLoading = false;
                 if (response.isSuccessful()) {
                     // This is read on every successful page, so isLastPage always compares against
                     // the latest count.
@@ -123,12 +125,19 @@ public class BusinessMessagesFragment extends Fragment {
                     if (response.isSuccessful()) {
                         return;
                     }
+                    // The page is asked for again on the next scroll.
+                    if (page != 1) currentPage = page - 1;
+                    // No toast once the user has left this tab.
+                    if (getContext() == null) return;
                     Toast.makeText(getContext(), "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ChatsResponse> call, Throwable t) {
+                isLoading = false;
+                if (page != 1) currentPage = page - 1;
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
             }
         });

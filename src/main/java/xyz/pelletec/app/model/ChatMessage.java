@@ -5,6 +5,9 @@ import com.google.gson.annotations.SerializedName;
 
 public class ChatMessage {
 
+    @SerializedName("id")
+    @Expose
+    private Integer id;
     @SerializedName("user_id")
     @Expose
     private Integer userId;
@@ -14,6 +17,10 @@ public class ChatMessage {
     @SerializedName("created_at")
     @Expose
     private String createdAt;
+
+    public Integer getId() {
+        return id;
+    }
 
     public Integer getUserId() {
         return userId;
