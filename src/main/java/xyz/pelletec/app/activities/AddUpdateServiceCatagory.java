@@ -222,6 +222,14 @@ public class AddUpdateServiceCatagory extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops the check events reaching this screen once it is gone.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(addReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(removeReceiver);
+        super.onDestroy();
+    }
+
     private void submitCategories(){
 
         // The update is authorized with the stored business session token in bearer form.
@@ -236,8 +244,8 @@ public class AddUpdateServiceCatagory extends AppCompatActivity {
             @Override
             public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
                 if (response.isSuccessful()){
-                    // The screen closes only on this exact success text. The validation message
-                    // and any other wording keep the screen open with a toast.
+                    // The screen closes only on this exact success text. The validation message,
+                    // other wording and non-2xx responses each keep the screen open with a toast.
                     if (response.body().getMessage().equals("Business selected Categories updated successfully")){
                         finish();
                     }
@@ -247,6 +255,8 @@ public class AddUpdateServiceCatagory extends AppCompatActivity {
                     else {
                         Toast.makeText(AddUpdateServiceCatagory.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    Toast.makeText(AddUpdateServiceCatagory.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }
             }
 

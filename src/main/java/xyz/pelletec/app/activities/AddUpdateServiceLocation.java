@@ -218,6 +218,14 @@ public class AddUpdateServiceLocation extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stops the check events reaching this screen once it is gone.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(addReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(removeReceiver);
+        super.onDestroy();
+    }
+
     private void submitLocations() {
 
         // The update is authorized with the stored business session token in bearer form.

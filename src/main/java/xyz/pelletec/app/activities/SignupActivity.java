@@ -166,8 +166,8 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     // These ids, not the Selectable list, are what verify later sends on.
                     categoryIds = gson.fromJson(jsonIds,idArrayCategory);
                     // One pick shows its name. Two or more show the first two names, e.g.
-                    // "Plumbing , Painting...". An empty list only shows a toast and leaves the
-                    // old summary text, which validation still sees.
+                    // "Plumbing , Painting...". An empty list shows a toast and puts the
+                    // placeholder back, so validation asks for a pick again.
                     if(selectedCategories.size()==1)
                     {
                         selectedCategoriesText.setText(selectedCategories.get(0).getName());
@@ -175,6 +175,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     else if(selectedCategories.size()==0 )
                     {
                         Toast.makeText(this,"empty",Toast.LENGTH_SHORT).show();
+                        selectedCategoriesText.setText("Selected Catagories");
                     }
                     else if(selectedCategories.equals(""))
                     {
@@ -218,6 +219,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                     else if(selectedLocations.size()==0 )
                     {
                         Toast.makeText(this,"empty",Toast.LENGTH_SHORT).show();
+                        selectedLocationsText.setText("Selected Locations");
                     }
                     else if(selectedLocations.equals(""))
                     {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.github.lguipeng.library.animcheckbox.AnimCheckBox;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import xyz.pelletec.app.R;
@@ -35,12 +36,13 @@ public class CheckableItemAdapter extends RecyclerView.Adapter {
 
     /**
      * If checkedIds is left null (the two-argument constructor), no row starts checked;
-     * bindViewHolder tests for null before reading it.
+     * bindViewHolder tests for null before reading it. Otherwise the adapter keeps its own copy,
+     * which follows the user's checks, so a row bound again shows what the user left it at.
      */
     public CheckableItemAdapter(Context context, List<Selectable> items, List<Integer> checkedIds) {
         this.items = items;
         this.context = context;
-        this.checkedIds = checkedIds;
+        this.checkedIds = new ArrayList<>(checkedIds);
     }
 
     @Override
@@ -124,7 +126,9 @@ public class CheckableItemAdapter extends RecyclerView.Adapter {
                     int id = item.getId();
                     intent.putExtra("model", model);
                     intent.putExtra("id", id);
+                    if (checkedIds != null && !checkedIds.contains(id)) checkedIds.add(id);
                 } else {
+                    if (checkedIds != null) checkedIds.remove(item.getId());
                     intent = new Intent("custom-message-2");
                     intent.putExtra("id", item.getId().intValue());
                     intent.putExtra("model", new Gson().toJson(item));
