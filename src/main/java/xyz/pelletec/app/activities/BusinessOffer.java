@@ -139,6 +139,7 @@ public class BusinessOffer extends AppCompatActivity {
                     offers.addAll(response.body().getOffers());
                     offersAdapter.notifyDataSetChanged();
                 } else if (!response.isSuccessful()) {
+                    Toast.makeText(BusinessOffer.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -370,6 +370,8 @@ public class CreateRequest extends AppCompatActivity {
                 selectedImages.add(bitmap);
                 imageAdapter.notifyDataSetChanged();
                 imageUris.add(filePath);
+                // Holds this pick's place until its download URL arrives.
+                uploadedUrls.add(null);
 
                 // Stored under request_photos/images/ and named by the Uri's last path segment, so
                 // two picks with the same segment write to the same object.
@@ -390,14 +392,17 @@ public class CreateRequest extends AppCompatActivity {
                 }).addOnCompleteListener(new OnCompleteListener<Uri>() {
                     @Override
                     public void onComplete(Task<Uri> task) {
+                        // This pick's current index, or -1 once the user removed it.
+                        int index = selectedImages.indexOf(bitmap);
                         if (task.isSuccessful()) {
                             Uri downUri = task.getResult();
-                            // Appended in completion order, not in pick order.
-                            uploadedUrls.add(downUri.toString());
+                            // Stored at this pick's place, whatever order the uploads finish in.
+                            if (index >= 0) uploadedUrls.set(index, downUri.toString());
                         } else {
                             Toast.makeText(CreateRequest.this, "Failed to upload files", Toast.LENGTH_SHORT).show();
                             // Removes by object, so the entry added for this pick goes even if
                             // other images were added since.
+                            if (index >= 0) uploadedUrls.remove(index);
                             selectedImages.remove(bitmap);
                             imageUris.remove(filePath);
                             imageAdapter.notifyDataSetChanged();
@@ -409,6 +414,8 @@ public class CreateRequest extends AppCompatActivity {
             } catch (IOException e) {
                 // On a decoding failure nothing is added to the lists and no upload starts.
                 e.printStackTrace();
+                Toast.makeText(CreateRequest.this, "Failed to upload files", Toast.LENGTH_SHORT).show();
+                progress.dismiss();
             }
         }
     }
@@ -534,7 +541,7 @@ public class CreateRequest extends AppCompatActivity {
                     }else {
                         // Submits only when every picked image has a download URL; while uploads
                         // are pending, a tap does nothing.
-                        if (imageUris.size() == uploadedUrls.size()){
+                        if (imageUris.size() == uploadedUrls.size() && !uploadedUrls.contains(null)){
                             if (isSignedIn){
                                 //create request
                                 createRequest();

@@ -55,6 +55,8 @@ public class LocationActivity extends AppCompatActivity {
             } else {
                 Intent intent = new Intent(LocationActivity.this, UserMainActivity.class);
                 startActivity(intent);
+                finish();
+                return;
             }
         }
         cities=new ArrayList<>();
@@ -125,7 +127,7 @@ public class LocationActivity extends AppCompatActivity {
     void filterCities(String query) {
         query=query.toLowerCase();
         final List<Selectable> filteredCitties = new ArrayList<> ();
-        Pattern pattern = Pattern.compile(query, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
         for(Selectable city: cities){
             if(city.getName().toLowerCase().startsWith(query)){
                 filteredCitties.add(city);
@@ -140,6 +142,7 @@ public class LocationActivity extends AppCompatActivity {
         if (source.equals("otpVerification")) {
             Intent intent = new Intent(LocationActivity.this, UserMainActivity.class);
             startActivity(intent);
+            finish();
         } else if (source.equals("userHome")) {
             finish();
         }

@@ -112,7 +112,8 @@ public class WalkThrough extends AppCompatActivity {
 
         sessionPrefs = new AppPreferences(this);
 
-        // These branches only start the next screen. The walkthrough setup below still runs.
+        // These branches start the next screen and close this one. The walkthrough setup below
+        // still runs.
         if (!sessionPrefs.isFirstTimeLaunch()) {
             AuthUser user = SessionStore.getUser(this);
             BusinessUpdateRequest business = SessionStore.getBusiness(this);
@@ -124,15 +125,18 @@ public class WalkThrough extends AppCompatActivity {
                 if (!user.getToken().equals("")) {
                     intent = new Intent(WalkThrough.this, UserMainActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             } else if (business != null) {
                 if (!business.getToken().equals("")) {
                     intent = new Intent(WalkThrough.this, BusinessMainActivity.class);
                     startActivity(intent);
+                    finish();
                 }
             } else {
                 intent = new Intent(WalkThrough.this, SignInActivity.class);
                 startActivity(intent);
+                finish();
             }
         }
 

@@ -183,7 +183,8 @@ public class BusinessCreateRequestFragment extends Fragment {
             @Override
             public void onFailure(Call<IncomingRequestsResponse> call, Throwable t) {
                 // On failure the lists keep their previous contents, and the empty-state views
-                // reflect those.
+                // reflect those. Nothing is shown once the user has left this tab.
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), "some error occurred", Toast.LENGTH_SHORT).show();
                 updateEmptyState();
             }

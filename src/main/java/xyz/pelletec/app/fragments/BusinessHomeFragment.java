@@ -200,12 +200,16 @@ public class BusinessHomeFragment extends Fragment
                     if (response.isSuccessful()) {
                         return;
                     }
+                    if (getContext() == null) return;
+                    Toast.makeText(getContext(), "some error occurred", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<OutgoingRequestsResponse> call, Throwable t) {
-                // On failure all three lists keep whatever they held before the call.
+                // On failure all three lists keep whatever they held before the call. Nothing is
+                // shown once the user has left this tab.
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), "some error occurred", Toast.LENGTH_SHORT).show();
             }
         });
@@ -220,6 +224,9 @@ public class BusinessHomeFragment extends Fragment
         newRequests.clear();
         activeRequests.clear();
         closedRequests.clear();
+        newRequestsAdapter.notifyDataSetChanged();
+        activeRequestsAdapter.notifyDataSetChanged();
+        closedRequestsAdapter.notifyDataSetChanged();
         loadRequests();
     }
 }

@@ -129,7 +129,7 @@ public class BusinessMoreFragment extends Fragment {
                             passwordVisibility.setTag("visible");
 
                             // show password
-                            newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else if (passwordVisibility.getTag().toString().equals("visible")) {
                             passwordVisibility.setImageResource(android.R.color.transparent);
 
@@ -164,11 +164,13 @@ public class BusinessMoreFragment extends Fragment {
                             call.enqueue(new Callback<StatusMessage>() {
                                 @Override
                                 public void onResponse(Call<StatusMessage> call, Response<StatusMessage> response) {
+                                    // Nothing is shown once the user has left this tab.
+                                    if (getContext() == null) return;
                                     if (response.isSuccessful()){
                                         // A 2xx reply carries the outcome only in its message
                                         // text, so these strings must match the server's wording
-                                        // exactly. Any other message shows the HTTP reason phrase,
-                                        // not the body text.
+                                        // exactly. Any other message is shown as the server gave
+                                        // it.
                                         if(response.body().getMessage().equals("Password saved successfully")){
                                             Toast.makeText(getContext(),"password changed successfully",Toast.LENGTH_SHORT).show();
                                             // The dialog closes only on confirmed success. On
@@ -180,7 +182,7 @@ public class BusinessMoreFragment extends Fragment {
                                         } else if (response.body().getMessage().equals("The given data was invalid.")){
                                             Toast.makeText(getContext(),"given data is invalid",Toast.LENGTH_SHORT).show();
                                         } else{
-                                            Toast.makeText(getContext(),response.message(),Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getContext(),response.body().getMessage(),Toast.LENGTH_SHORT).show();
                                         }
                                     } else if (!response.isSuccessful()){
                                         Toast.makeText(getContext(),"failed to change password",Toast.LENGTH_SHORT).show();
@@ -190,6 +192,7 @@ public class BusinessMoreFragment extends Fragment {
                                 @Override
                                 public void onFailure(Call<StatusMessage> call, Throwable t) {
                                     Log.e("fail",call.toString() + t.getMessage());
+                                    if (getContext() == null) return;
                                     Toast.makeText(getContext(), "some error occured", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -246,6 +249,7 @@ public class BusinessMoreFragment extends Fragment {
                                 SessionStore.clearBusiness(getContext());
                                 Intent intent = new Intent(getActivity(), SignInActivity.class);
                                 startActivity(intent);
+                                getActivity().finish();
                             }
                         })
                         .setNegativeButton("No",null);
@@ -306,6 +310,8 @@ public class BusinessMoreFragment extends Fragment {
                     }
                     catagoryNamesText.setText(categoriesString);
                 } else if (!response.isSuccessful()) {
+                    // Nothing is shown once the user has left this tab.
+                    if (getContext() == null) return;
                     Toast.makeText(getContext(), "failed to fetch Requests", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -313,6 +319,7 @@ public class BusinessMoreFragment extends Fragment {
             @Override
             public void onFailure(Call<FilterData> call, Throwable t) {
                 Log.e("fail", call.toString() + t.getMessage());
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), "some error occurred", Toast.LENGTH_SHORT).show();
             }
         });

@@ -95,6 +95,7 @@ public class RequestedOffersFragment extends Fragment {
 
             @Override
             public void onFailure(Call<IncomingRequestsResponse> call, Throwable t) {
+                if (getContext() == null) return;
                 Toast.makeText(getContext(), "some error occurred", Toast.LENGTH_SHORT).show();
                 updateEmptyState();
             }

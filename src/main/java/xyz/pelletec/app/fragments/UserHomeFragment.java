@@ -70,11 +70,6 @@ public class UserHomeFragment extends Fragment {
             location=SessionStore.getLocation(getContext()).getName();
             locationText.setText(location);
         }
-        else{
-            Intent intent=new Intent(getActivity(), LocationActivity.class);
-            intent.putExtra("from","userHome");
-            startActivity(intent);
-        }
 
         locationText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,7 +83,7 @@ public class UserMoreFragment extends Fragment {
                             passwordVisibility.setTag("visible");
 
                             // show password
-                            newPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            newPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else if (passwordVisibility.getTag().toString().equals("visible")) {
                             passwordVisibility.setImageResource(android.R.color.transparent);
 
@@ -117,6 +117,8 @@ public class UserMoreFragment extends Fragment {
                                                                  call.enqueue(new Callback<StatusMessage>() {
                                                                      @Override
                                                                      public void onResponse(Call<StatusMessage> call, Response<StatusMessage> response) {
+                                                                         // Nothing is shown once the user has left this tab.
+                                                                         if (getContext() == null) return;
 
                                                                          if (response.isSuccessful()){
                                                                              // The outcome is signalled by message text in a 2xx
@@ -133,9 +135,8 @@ public class UserMoreFragment extends Fragment {
                                                                              } else if (response.body().getMessage().equals("The given data was invalid.")){
                                                                                  Toast.makeText(getContext(),"given data is invalid",Toast.LENGTH_SHORT).show();
                                                                              } else{
-                                                                                 // response.message() is the HTTP reason phrase, not
-                                                                                 // the message inside the body.
-                                                                                 Toast.makeText(getContext(),response.message(),Toast.LENGTH_SHORT).show();
+                                                                                 // Any other message is shown as the server gave it.
+                                                                                 Toast.makeText(getContext(),response.body().getMessage(),Toast.LENGTH_SHORT).show();
                                                                              }
                                                                          } else if (!response.isSuccessful()){
                                                                              // Any non-2xx status gets this one generic message;
@@ -150,6 +151,7 @@ public class UserMoreFragment extends Fragment {
                                                                          // body could not be converted. The dialog stays
                                                                          // open.
                                                                          Log.e("fail",call.toString() + t.getMessage());
+                                                                         if (getContext() == null) return;
                                                                          Toast.makeText(getContext(), "some error occured", Toast.LENGTH_SHORT).show();
                                                                      }
                                                                  });
@@ -191,6 +193,7 @@ public class UserMoreFragment extends Fragment {
                                 SessionStore.clearUser(getContext());
                                 Intent intent = new Intent(getActivity(), SignInActivity.class);
                                 startActivity(intent);
+                                getActivity().finish();
                             }
                         })
                         .setNegativeButton("No",null);
