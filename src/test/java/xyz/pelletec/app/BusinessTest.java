@@ -2,10 +2,12 @@ package xyz.pelletec.app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,33 +15,44 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.github.lguipeng.library.animcheckbox.AnimCheckBox;
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
 import xyz.pelletec.app.activities.ActiveRequestDetailActivity;
+import xyz.pelletec.app.activities.AddUpdateServiceCatagory;
 import xyz.pelletec.app.activities.AddUpdateServiceLocation;
 import xyz.pelletec.app.activities.BusinessChatActivity;
 import xyz.pelletec.app.activities.BusinessMainActivity;
 import xyz.pelletec.app.activities.BusinessOffer;
 import xyz.pelletec.app.activities.BusinessRequestBy;
 import xyz.pelletec.app.activities.SignInActivity;
+import xyz.pelletec.app.adapters.MessageListAdapter;
 import xyz.pelletec.app.model.BusinessRegisterRequest;
+import xyz.pelletec.app.model.BusinessUpdateRequest;
+import xyz.pelletec.app.model.Conversation;
 import xyz.pelletec.app.model.InterestRequest;
 import xyz.pelletec.app.network.ApiService;
 import xyz.pelletec.app.prefs.SessionStore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,8 +121,78 @@ public class BusinessTest {
         api.sendCustomerChatMessage(customer, chat, "Any news?").execute();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
-        AppHost.idleUntil(() -> AppHost.row(active, 0).findViewById(R.id.active_req_unread_count).getVisibility() == View.VISIBLE
+        AppHost.idleUntil(() -> active.getAdapter().getItemCount() == 1
+                && AppHost.row(active, 0).findViewById(R.id.active_req_unread_count).getVisibility() == View.VISIBLE
                 && "1".equals(((TextView) AppHost.row(active, 0).findViewById(R.id.active_req_unread_count)).getText().toString()));
+    }
+
+    @Test
+    public void chatListPagesOneAtATime() throws Exception {
+        BusinessMainActivity home = business(2, 2);
+        for (int i = 1; i <= 21; i++) {
+            request(customer, 2, 2, "Job " + i);
+        }
+        for (xyz.pelletec.app.model.NewRequest request : api.getBusinessRequests(bearer(home)).execute().body().getRequests().getNewRequests()) {
+            api.submitBusinessOffer(bearer(home), new InterestRequest(request.getId(), true)).execute();
+        }
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_message);
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView chats = home.findViewById(R.id.message_list_recycler_view);
+        AppHost.idleUntil(() -> chats.getAdapter().getItemCount() == 10);
+        AppHost.row(chats, 0);
+        scrolled(chats);
+        assertEquals(2, (int) ReflectionHelpers.getField(home.getSupportFragmentManager().findFragmentById(R.id.content), "currentPage"));
+        AppHost.idleUntil(() -> chats.getAdapter().getItemCount() == 20);
+        AppHost.row(chats, 0);
+        AppHost.idleUntil(() -> chats.getAdapter().getItemCount() == 21);
+    }
+
+    @Test
+    public void rowsReboundWithUnreadMessagesShowTheBadge() throws Exception {
+        BusinessMainActivity home = business(1, 1);
+        Gson gson = new Gson();
+        RecyclerView parent = new RecyclerView(home);
+        parent.setLayoutManager(new android.support.v7.widget.LinearLayoutManager(home));
+        MessageListAdapter chats = new MessageListAdapter(home, Arrays.asList(
+                gson.fromJson("{\"id\":1,\"request_id\":1,\"title\":\"A\",\"unread_count\":0}", Conversation.class),
+                gson.fromJson("{\"id\":2,\"request_id\":2,\"title\":\"B\",\"unread_count\":2}", Conversation.class)));
+        RecyclerView.ViewHolder row = chats.onCreateViewHolder(parent, 0);
+        chats.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.message_list_unread_count).getVisibility());
+        chats.onBindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.message_list_unread_count).getVisibility());
+    }
+
+    @Test
+    public void businessChatPagesOneAtATimeAndStopsPollingWhenClosed() throws Exception {
+        BusinessMainActivity home = business(3, 3);
+        String business = bearer(home);
+        request(customer, 3, 3, "Tile floor");
+        int requestId = api.getBusinessRequests(business).execute().body().getRequests().getNewRequests().get(0).getId();
+        api.submitBusinessOffer(business, new InterestRequest(requestId, true)).execute();
+        int chat = api.getBusinessRequests(business).execute().body().getRequests().getActiveRequests().get(0).getChatId();
+        for (int i = 1; i <= 25; i++) {
+            api.sendCustomerChatMessage(customer, chat, "message " + i).execute();
+        }
+        String activeRequest = new Gson().toJson(api.getBusinessRequests(business).execute().body().getRequests().getActiveRequests().get(0));
+        ActivityController<BusinessChatActivity> controller = Robolectric.buildActivity(BusinessChatActivity.class,
+                new Intent().putExtra("stateModel", activeRequest)).setup();
+        final RecyclerView messages = controller.get().findViewById(R.id.business_chat_recycler);
+        AppHost.idleUntil(() -> messages.getAdapter().getItemCount() == 10);
+        AppHost.row(messages, 0);
+        scrolled(messages);
+        assertEquals(2, (int) ReflectionHelpers.getField(controller.get(), "currentPage"));
+        AppHost.idleUntil(() -> messages.getAdapter().getItemCount() == 20);
+        AppHost.row(messages, 0);
+        AppHost.idleUntil(() -> messages.getAdapter().getItemCount() == 25);
+
+        controller.pause().stop().destroy();
+        api.sendCustomerChatMessage(customer, chat, "Still on?").execute();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(50);
+        }
+        assertEquals(25, messages.getAdapter().getItemCount());
     }
 
     @Test
@@ -132,6 +215,19 @@ public class BusinessTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, fresh.getAdapter().getItemCount());
+
+        request(customer, 1, 2, "Paint gate");
+        home.findViewById(R.id.btn_new_request).performClick();
+        AppHost.idleUntil(() -> fresh.getAdapter().getItemCount() == 1);
+        AppHost.row(fresh, 0);
+        int gate = api.getBusinessRequests(bearer(home)).execute().body().getRequests().getNewRequests().get(0).getId();
+        api.closeCustomerRequest(customer, gate).execute();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        AppHost.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return fresh.getChildCount() == 0;
+        });
     }
 
     @Test
@@ -208,6 +304,59 @@ public class BusinessTest {
     }
 
     @Test
+    public void uncheckedCategoryStaysUncheckedWhenTheListIsFilteredAndEditScreensStopListening() throws Exception {
+        BusinessMainActivity home = business(1, 5);
+        ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_more);
+        AppHost.idleUntil(() -> home.findViewById(R.id.business_more_catagories_names) != null
+                && "Cleaning".equals(((TextView) home.findViewById(R.id.business_more_catagories_names)).getText().toString()));
+        shadowOf(home).clearNextStartedActivities();
+        home.findViewById(R.id.change_service_catagories).performClick();
+        ActivityController<AddUpdateServiceCatagory> controller = Robolectric.buildActivity(AddUpdateServiceCatagory.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        AddUpdateServiceCatagory categories = controller.get();
+        final RecyclerView list = categories.findViewById(R.id.service_catagory_recyclerView);
+        AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 5);
+        AppHost.row(list, 4).findViewById(R.id.update_catagory_location_item).performClick();
+        AppHost.row(list, 0).findViewById(R.id.update_catagory_location_item).performClick();
+        ((EditText) categories.findViewById(R.id.title)).setText("c");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((AnimCheckBox) AppHost.row(list, 1).findViewById(R.id.checked)).isChecked());
+        ((EditText) categories.findViewById(R.id.title)).setText("");
+        shadowOf(Looper.getMainLooper()).idle();
+        categories.findViewById(R.id.catagory_update).performClick();
+        AppHost.idleUntil(categories::isFinishing);
+        java.util.List<xyz.pelletec.app.model.Choice> saved = api.getBusinessProfile(bearer(home)).execute().body().getCategories();
+        assertEquals(1, saved.size());
+        assertEquals("Plumbing", saved.get(0).getName());
+
+        ActivityController<AddUpdateServiceLocation> locations = Robolectric.buildActivity(AddUpdateServiceLocation.class).setup();
+        java.util.Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(home), "mReceivers");
+        assertTrue(receivers.containsKey(locations.get().addReceiver));
+        controller.pause().stop().destroy();
+        locations.pause().stop().destroy();
+        for (BroadcastReceiver receiver : Arrays.asList(categories.addReceiver, categories.removeReceiver,
+                locations.get().addReceiver, locations.get().removeReceiver)) {
+            assertFalse(receivers.containsKey(receiver));
+        }
+    }
+
+    @Test
+    public void repliesReachingTabsTheUserLeftShowNothing() throws Exception {
+        SessionStore.saveBusiness(new BusinessUpdateRequest("no-longer-valid", 2, "Bo", "Bo Pipes", "5550002", null), RuntimeEnvironment.getApplication());
+        BusinessMainActivity home = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
+        BottomNavigationView tabs = home.findViewById(R.id.navigation);
+        for (int tab : new int[]{R.id.navigation_message, R.id.navigation_more, R.id.navigation_home}) {
+            tabs.setSelectedItemId(tab);
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        AppHost.idleUntil(() -> "some error occurred".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
     public void ownRequestsTabShowsOffersFromOtherBusinesses() throws Exception {
         BusinessMainActivity home = business(3, 4);
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_create_request);
@@ -248,6 +397,12 @@ public class BusinessTest {
     private void request(String owner, int state, int category, String title) throws Exception {
         api.createCustomerRequest(owner, String.valueOf(state), String.valueOf(category), title, "Details.",
                 Collections.<String>emptyList()).execute();
+    }
+
+    /** Another scroll event on the list, as a fling delivers several. */
+    private static void scrolled(RecyclerView list) {
+        ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrolled",
+                ReflectionHelpers.ClassParameter.from(int.class, 0), ReflectionHelpers.ClassParameter.from(int.class, 0));
     }
 
     private static String bearer(Activity screen) {

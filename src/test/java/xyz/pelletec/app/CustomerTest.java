@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import java.util.List;
 import xyz.pelletec.app.activities.BusinessOffer;
 import xyz.pelletec.app.activities.ChatActivity;
 import xyz.pelletec.app.activities.CreateRequest;
+import xyz.pelletec.app.activities.LocationActivity;
 import xyz.pelletec.app.activities.SignInActivity;
 import xyz.pelletec.app.activities.UserMainActivity;
 import xyz.pelletec.app.model.BusinessRegisterRequest;
@@ -96,6 +98,14 @@ public class CustomerTest {
     }
 
     @Test
+    public void homeWithoutAStoredLocationOpensTheLocationScreenOnce() throws Exception {
+        SessionStore.saveUser(new xyz.pelletec.app.model.AuthUser(1, "Gus", "u-token"), org.robolectric.RuntimeEnvironment.getApplication());
+        UserMainActivity home = Robolectric.buildActivity(UserMainActivity.class).setup().get();
+        assertEquals(LocationActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void homeShowsReloadedCategoriesAfterTheSearchFieldWasUsed() throws Exception {
         UserMainActivity home = home(5);
         final RecyclerView categories = home.findViewById(R.id.rv_service_catagory);
@@ -126,6 +136,25 @@ public class CustomerTest {
         NewRequest seen = api.getBusinessRequests(business).execute().body().getRequests().getNewRequests().get(0);
         assertEquals("Leaking sink", seen.getTitle());
         assertTrue(new File(Uri.parse(seen.getImages().get(0).getImage()).getPath()).isFile());
+    }
+
+    @Test
+    public void pictureRemovedWhileItUploadsLeavesTheOtherToSubmit() throws Exception {
+        String business = business(1, 1);
+        home(1);
+        CreateRequest form = Robolectric.buildActivity(CreateRequest.class, new Intent().putExtra("catagory",
+                "{\"id\":1,\"name\":\"Plumbing\",\"image\":\"/images/plumbing.png\",\"waiting\":1}")).setup().get();
+        ((EditText) form.findViewById(R.id.create_req_title)).setText("Dripping tap");
+        ((EditText) form.findViewById(R.id.create_req_detail)).setText("Kitchen.");
+        pickPicture(form);
+        choose(form, "second.png");
+        form.removeImage(1);
+        form.findViewById(R.id.create_request).performClick();
+        AppHost.idleUntil(form::isFinishing);
+
+        List<xyz.pelletec.app.model.RequestImage> images = api.getBusinessRequests(business).execute().body().getRequests().getNewRequests().get(0).getImages();
+        assertEquals(1, images.size());
+        assertTrue(images.get(0).getImage().endsWith("/picked.png"));
     }
 
     @Test
@@ -170,7 +199,8 @@ public class CustomerTest {
         AppHost.idleUntil(() -> home.findViewById(R.id.requested_offers_empty) != null
                 && home.findViewById(R.id.requested_offers_empty).getVisibility() == View.VISIBLE);
 
-        int chat = offeredChat(bearer(home), business(2, 4), "Rewire kitchen");
+        String business = business(2, 4);
+        int chat = offeredChat(bearer(home), business, "Rewire kitchen");
         tabs.setSelectedItemId(R.id.navigation_home_user);
         tabs.setSelectedItemId(R.id.navigation_requested_offers);
         shadowOf(Looper.getMainLooper()).idle();
@@ -186,6 +216,12 @@ public class CustomerTest {
         View offer = AppHost.row(list, 0);
         assertEquals("Hal Builds", ((TextView) offer.findViewById(R.id.offer_user_business_name)).getText().toString());
         assertTrue(((ImageView) offer.findViewById(R.id.offer_user_image)).getDrawable() instanceof TextDrawable);
+        assertEquals(View.GONE, offer.findViewById(R.id.offer_item_req_unread_count).getVisibility());
+        api.sendBusinessChatMessage(business, chat, "When suits you?").execute();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(offers);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(offers);
+        AppHost.idleUntil(() -> AppHost.row(list, 0).findViewById(R.id.offer_item_req_unread_count).getVisibility() == View.VISIBLE);
+        offer = AppHost.row(list, 0);
         offer.findViewById(R.id.offer_call).performClick();
         assertTrue(shadowOf(offers).getNextStartedActivity().getData().toString().startsWith("tel:"));
         offer.findViewById(R.id.offer_msg).performClick();
@@ -213,7 +249,8 @@ public class CustomerTest {
         }
         String offer = new Gson().toJson(api.getRequestOffers(bearer(home),
                 api.getCustomerRequests(bearer(home)).execute().body().getRequests().getCategory_open().get(0).getId()).execute().body().getOffers().get(0));
-        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("offerModel", offer)).setup().get();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("offerModel", offer)).setup();
+        ChatActivity screen = controller.get();
         final RecyclerView messages = screen.findViewById(R.id.user_chat_recycler);
         AppHost.idleUntil(() -> messages.getAdapter().getItemCount() == 10);
         AppHost.row(messages, 0);
@@ -230,6 +267,17 @@ public class CustomerTest {
         api.sendBusinessChatMessage(business, chat, "See you then.").execute();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         AppHost.idleUntil(() -> "See you then.".equals(((TextView) AppHost.row(messages, 0).findViewById(R.id.bubble_message)).getText().toString()));
+        api.sendBusinessChatMessage(business, chat, "See you then.").execute();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppHost.idleUntil(() -> "See you then.".equals(((TextView) AppHost.row(messages, 1).findViewById(R.id.bubble_message)).getText().toString()));
+
+        controller.pause().stop().destroy();
+        api.sendBusinessChatMessage(business, chat, "Are you there?").execute();
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Thread.sleep(50);
+        }
+        assertEquals("See you then.", ((TextView) AppHost.row(messages, 0).findViewById(R.id.bubble_message)).getText().toString());
     }
 
     @Test
@@ -259,6 +307,28 @@ public class CustomerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(SessionStore.getUser(home));
         assertEquals(SignInActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void passwordReplyAfterLeavingTheMoreTabShowsNothing() throws Exception {
+        UserMainActivity home = home(1);
+        BottomNavigationView tabs = home.findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.navigation_more_user);
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.change_password).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.old_password)).setText("wrong!");
+        ((EditText) dialog.findViewById(R.id.new_password)).setText("newsecret");
+        dialog.findViewById(R.id.btn_update_password).performClick();
+        dialog.cancel();
+        tabs.setSelectedItemId(R.id.navigation_home_user);
+        home.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse("password is invalid".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** A customer signed in through the sign-in screen, with a stored state, on the home tab. */
@@ -293,14 +363,20 @@ public class CustomerTest {
 
     /** Hands the form a picked picture as the chooser would and waits for its upload. */
     private static void pickPicture(final CreateRequest form) throws Exception {
+        choose(form, "picked.png");
+        assertEquals(1, ((RecyclerView) form.findViewById(R.id.create_req_image_list)).getAdapter().getItemCount());
+        AppHost.idleUntil(() -> ReflectionHelpers.<List<String>>getField(form, "uploadedUrls").size() == 1
+                && ReflectionHelpers.<List<String>>getField(form, "uploadedUrls").get(0) != null);
+    }
+
+    /** Picks a picture of that name in the chooser the form opens. */
+    private static void choose(CreateRequest form, String name) throws Exception {
         form.findViewById(R.id.create_req_add_img).performClick();
         Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
-        File picture = new File(form.getCacheDir(), "picked.png");
+        File picture = new File(form.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        assertEquals(1, ((RecyclerView) form.findViewById(R.id.create_req_image_list)).getAdapter().getItemCount());
-        AppHost.idleUntil(() -> ReflectionHelpers.<List<String>>getField(form, "uploadedUrls").size() == 1);
     }
 }

@@ -2,6 +2,7 @@ package xyz.pelletec.app;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import xyz.pelletec.app.activities.AddUpdateServiceCatagory;
@@ -44,7 +46,13 @@ public class ForgotPasswordTest {
         form.verify(null);
         SignUpTest.verify(AppHost.next(form));
 
-        Activity newPassword = SignUpTest.verify(request(mobile));
+        Activity verification = request(mobile);
+        verification.findViewById(R.id.forgot_pass_change_number).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_number_button).performClick();
+        assertEquals("Invalid phone number.", ShadowToast.getTextOfLatestToast());
+        assertEquals("+1" + mobile, ((TextView) verification.findViewById(R.id.forgot_pass_user_num)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        Activity newPassword = SignUpTest.verify(verification);
         assertEquals(ForgotPasswordNewPassword.class, newPassword.getClass());
         assertEquals(SignInActivity.class, save(newPassword, "brandnew").getClass());
         assertEquals("Password Changed Successfully , Pls Login", ShadowToast.getTextOfLatestToast());
@@ -76,10 +84,26 @@ public class ForgotPasswordTest {
     @Test
     public void unknownNumberIsToldSo() throws Exception {
         ForgotPasswordNumber number = Robolectric.buildActivity(ForgotPasswordNumber.class).setup().get();
+        number.findViewById(R.id.forgot_pass_req_otp).performClick();
+        assertEquals("Invalid phone number.", ShadowToast.getTextOfLatestToast());
         ((EditText) number.findViewById(R.id.forgot_pass_num)).setText(AppHost.newMobile());
         number.findViewById(R.id.forgot_pass_req_otp).performClick();
         AppHost.idleUntil(() -> "There is no account associated with this number".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(number).peekNextStartedActivity());
+    }
+
+    @Test
+    public void codeEnteredAfterTheNumberWasRefusedIsInvalid() throws Exception {
+        String mobile = AppHost.newMobile();
+        AppHost.api().signUpCustomer("Ada", mobile, "secret1", null, "uid-" + mobile).execute();
+        ForgotPasswordNumber number = Robolectric.buildActivity(ForgotPasswordNumber.class).setup().get();
+        ((EditText) number.findViewById(R.id.forgot_pass_num)).setText(mobile);
+        number.findViewById(R.id.forgot_pass_req_otp).performClick();
+        Activity verification = AppHost.next(number);
+        AppHost.idleUntil(() -> "Invalid phone number.".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) verification.findViewById(R.id.forgot_pass_pinView)).setText("123456");
+        verification.findViewById(R.id.forgot_pass_verified).performClick();
+        assertEquals("Invalid Code", ShadowToast.getTextOfLatestToast());
     }
 
     /** Asks for a code for the number with the +1 dial code and answers the verification screen. */

@@ -131,6 +131,8 @@ public class SignInTest {
         assertEquals(View.VISIBLE, clear.getVisibility());
         search.setText("bu");
         assertEquals(0, states.getAdapter().getItemCount());
+        search.setText("(");
+        assertEquals(0, states.getAdapter().getItemCount());
         clear.performClick();
         assertEquals(5, states.getAdapter().getItemCount());
         assertEquals(View.GONE, clear.getVisibility());

@@ -34,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J4 sign up and J5 phone verification. */
@@ -100,6 +101,15 @@ public class SignUpTest {
         assertNotNull(((TextView) form.findViewById(R.id.selected_catagories)).getError());
         assertNull(shadowOf(form).peekNextStartedActivity());
 
+        pick(form, R.id.ll_service_catagories, AddUpdateServiceCatagory.class, R.id.service_catagory_recyclerView, R.id.catagory_update, 0);
+        pick(form, R.id.ll_service_location, AddUpdateServiceLocation.class, R.id.service_location_recyclerView, R.id.location_update, 0);
+        pick(form, R.id.ll_service_catagories, AddUpdateServiceCatagory.class, R.id.service_catagory_recyclerView, R.id.catagory_update);
+        pick(form, R.id.ll_service_location, AddUpdateServiceLocation.class, R.id.service_location_recyclerView, R.id.location_update);
+        assertEquals("Selected Catagories", ((TextView) form.findViewById(R.id.selected_catagories)).getText().toString());
+        assertEquals("Selected Locations", ((TextView) form.findViewById(R.id.selected_locations)).getText().toString());
+        form.verify(null);
+        assertNull(shadowOf(form).peekNextStartedActivity());
+
         AppHost.api().signUpCustomer("Ada", mobile, "secret3", null, "uid").execute();
         form.findViewById(R.id.rb_personal).performClick();
         form.verify(null);
@@ -109,7 +119,8 @@ public class SignUpTest {
 
     @Test
     public void codeRulesResendAndChangeNumber() throws Exception {
-        SignupActivity form = fill(AppHost.newMobile(), "secret4");
+        String mobile = AppHost.newMobile();
+        SignupActivity form = fill(mobile, "secret4");
         form.verify(null);
         OtpVerificationActivity otp = (OtpVerificationActivity) AppHost.next(form);
         AppHost.idleUntil(() -> AppHost.sentCode() != null);
@@ -123,6 +134,9 @@ public class SignUpTest {
 
         otp.findViewById(R.id.change_number).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.update_number_button).performClick();
+        assertEquals("Invalid phone number.", ShadowToast.getTextOfLatestToast());
+        assertTrue(((TextView) otp.findViewById(R.id.user_num)).getText().toString().endsWith(mobile));
         ((EditText) dialog.findViewById(R.id.change_number_edit)).setText("5559999");
         dialog.findViewById(R.id.update_number_button).performClick();
         assertEquals("On +15559999", ((TextView) otp.findViewById(R.id.user_num)).getText().toString());

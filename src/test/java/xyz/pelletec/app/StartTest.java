@@ -28,6 +28,7 @@ import xyz.pelletec.app.util.AppPreferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J1 start and J2 walkthrough. */
@@ -91,6 +92,7 @@ public class StartTest {
     private static String launched() {
         Activity walkThrough = Robolectric.buildActivity(WalkThrough.class).setup().get();
         Intent started = shadowOf(walkThrough).getNextStartedActivity();
+        assertTrue(walkThrough.isFinishing());
         return started.getComponent().getClassName();
     }
 }
