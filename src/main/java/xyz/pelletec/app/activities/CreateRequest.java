@@ -104,6 +104,8 @@ public class CreateRequest extends AppCompatActivity {
      * including a non-success status, shows nothing.
      */
     private void createRequest(){
+        // Disabled until the reply arrives, so a second tap sends no second request.
+        submitButton.setEnabled(false);
         apiService = ApiClient.getRetrofit().create(ApiService.class);
         apiService.createCustomerRequest(authHeader,
                 String.valueOf(selectedLocation.getId()),
@@ -114,6 +116,7 @@ public class CreateRequest extends AppCompatActivity {
         ).enqueue(new Callback<ErrorResponse>() {
             @Override
             public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
+                submitButton.setEnabled(true);
                 if (response.isSuccessful()){
                     // Exact text match, so any other wording from the server falls through
                     // silently.
@@ -130,6 +133,7 @@ public class CreateRequest extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ErrorResponse> call, Throwable t) {
+                submitButton.setEnabled(true);
                 Toast.makeText(CreateRequest.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
             }
         });
@@ -139,6 +143,7 @@ public class CreateRequest extends AppCompatActivity {
      * success message shows an error toast.
      */
     private void sendRequest(){
+        submitButton.setEnabled(false);
         apiService = ApiClient.getRetrofit().create(ApiService.class);
         apiService.createBusinessRequest(authHeader,
                 String.valueOf(selectedLocation.getId()),
@@ -149,6 +154,7 @@ public class CreateRequest extends AppCompatActivity {
         ).enqueue(new Callback<ErrorResponse>() {
             @Override
             public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
+                submitButton.setEnabled(true);
                 if (response.isSuccessful()){
                     if (response.body().getMessage().equals("Request created successfully")){
                         //Request created, close this screen
@@ -167,6 +173,7 @@ public class CreateRequest extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ErrorResponse> call, Throwable t) {
+                submitButton.setEnabled(true);
                 Log.e("fail",call.toString()+t.getMessage());
                 Toast.makeText(CreateRequest.this, "Oops Something Isn’t Right.", Toast.LENGTH_SHORT).show();
             }
