@@ -90,7 +90,7 @@ public class BusinessCreateRequestFragment extends Fragment {
         closedRequestsRecycler.setNestedScrollingEnabled(false);
 
 
-        // The lists are fetched here and fetched again every time s() runs.
+        // The lists are fetched here and fetched again every time onResume() runs.
         loadRequests();
 
         createRequestButton.setOnClickListener(new View.OnClickListener() {

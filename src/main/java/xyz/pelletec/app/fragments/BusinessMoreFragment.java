@@ -265,8 +265,8 @@ public class BusinessMoreFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        // fetchRequests() also runs from s(), so the names and ids are loaded again each time s()
-        // is called.
+        // fetchRequests() also runs from onResume(), so the names and ids are loaded again each
+        // time onResume() is called.
         fetchRequests();
 
         return view;

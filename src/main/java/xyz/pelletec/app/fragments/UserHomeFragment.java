@@ -190,7 +190,7 @@ public class UserHomeFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // On s(), the location label and categories are reloaded if a location is now stored.
+        // On resume, the location label and categories are reloaded if a location is now stored.
         if (SessionStore.getLocation(getContext())!=null){
             location=SessionStore.getLocation(getContext()).getName();
             locationText.setText(location);
