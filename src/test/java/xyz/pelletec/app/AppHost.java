@@ -14,12 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.ApiServer;
 import xyz.pelletec.app.activities.SignInActivity;
+import xyz.pelletec.app.model.BusinessRegisterRequest;
 import xyz.pelletec.app.network.ApiClient;
 import xyz.pelletec.app.network.ApiService;
 
@@ -94,6 +96,13 @@ public class AppHost {
     /** A mobile number no earlier test used. */
     public static String newMobile() {
         return String.valueOf(5550000 + ++mobiles);
+    }
+
+    /** A business serving one state and one category, signed up through the API; answers its bearer header. */
+    public static String businessBearer(int state, int category) throws Exception {
+        String mobile = newMobile();
+        return "Bearer " + api().signUpBusiness(new BusinessRegisterRequest("Hal", "Hal Builds", mobile, "secret2", null, "uid-" + mobile,
+                Collections.singletonList(state), Collections.singletonList(category))).execute().body().getToken();
     }
 
     /** The last code the phone-auth stand-in "sent", read from the log as an SMS would carry it. */

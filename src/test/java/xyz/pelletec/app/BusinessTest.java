@@ -364,7 +364,7 @@ public class BusinessTest {
                 && home.findViewById(R.id.business_create_req_empty_content).getVisibility() == View.VISIBLE);
 
         request(bearer(home), 3, 4, "Need an electrician");
-        String other = otherBusiness(3, 4);
+        String other = AppHost.businessBearer(3, 4);
         int requestId = api.getBusinessRequests(other).execute().body().getRequests().getNewRequests().get(0).getId();
         api.submitBusinessOffer(other, new InterestRequest(requestId, true)).execute();
         ((BottomNavigationView) home.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_home);
@@ -386,12 +386,6 @@ public class BusinessTest {
         api.signUpBusiness(new BusinessRegisterRequest("Fay", "Fay Fixes", mobile, "secret2", null, "uid-" + mobile,
                 Collections.singletonList(state), Arrays.asList(category))).execute();
         return (BusinessMainActivity) AppHost.signIn(mobile, "secret2", true);
-    }
-
-    private String otherBusiness(int state, int category) throws Exception {
-        String mobile = AppHost.newMobile();
-        return "Bearer " + api.signUpBusiness(new BusinessRegisterRequest("Hal", "Hal Builds", mobile, "secret3", null, "uid-" + mobile,
-                Collections.singletonList(state), Arrays.asList(category))).execute().body().getToken();
     }
 
     private void request(String owner, int state, int category, String title) throws Exception {

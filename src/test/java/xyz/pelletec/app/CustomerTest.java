@@ -34,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -44,7 +43,6 @@ import xyz.pelletec.app.activities.CreateRequest;
 import xyz.pelletec.app.activities.LocationActivity;
 import xyz.pelletec.app.activities.SignInActivity;
 import xyz.pelletec.app.activities.UserMainActivity;
-import xyz.pelletec.app.model.BusinessRegisterRequest;
 import xyz.pelletec.app.model.InterestRequest;
 import xyz.pelletec.app.model.NewRequest;
 import xyz.pelletec.app.model.Selectable;
@@ -76,7 +74,7 @@ public class CustomerTest {
 
     @Test
     public void homeListsTheStateCategoriesFiltersAndOpensCreateRequest() throws Exception {
-        business(3, 2);
+        AppHost.businessBearer(3, 2);
         UserMainActivity home = home(3);
         assertEquals("Kano", ((TextView) home.findViewById(R.id.user_location)).getText().toString());
         final RecyclerView categories = home.findViewById(R.id.rv_service_catagory);
@@ -113,7 +111,7 @@ public class CustomerTest {
         EditText search = home.findViewById(R.id.home_fragment_search);
         search.setText("el");
         search.setText("");
-        business(5, 3);
+        AppHost.businessBearer(5, 3);
         String waiting = api.getCategoriesByState(5).execute().body().getCategories().get(2).getWaiting() + " People waiting for your request";
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
@@ -122,7 +120,7 @@ public class CustomerTest {
 
     @Test
     public void requestWithAPictureReachesAMatchingBusiness() throws Exception {
-        String business = business(1, 1);
+        String business = AppHost.businessBearer(1, 1);
         home(1);
         CreateRequest form = Robolectric.buildActivity(CreateRequest.class, new Intent().putExtra("catagory",
                 "{\"id\":1,\"name\":\"Plumbing\",\"image\":\"/images/plumbing.png\",\"waiting\":1}")).setup().get();
@@ -140,7 +138,7 @@ public class CustomerTest {
 
     @Test
     public void pictureRemovedWhileItUploadsLeavesTheOtherToSubmit() throws Exception {
-        String business = business(1, 1);
+        String business = AppHost.businessBearer(1, 1);
         home(1);
         CreateRequest form = Robolectric.buildActivity(CreateRequest.class, new Intent().putExtra("catagory",
                 "{\"id\":1,\"name\":\"Plumbing\",\"image\":\"/images/plumbing.png\",\"waiting\":1}")).setup().get();
@@ -199,7 +197,7 @@ public class CustomerTest {
         AppHost.idleUntil(() -> home.findViewById(R.id.requested_offers_empty) != null
                 && home.findViewById(R.id.requested_offers_empty).getVisibility() == View.VISIBLE);
 
-        String business = business(2, 4);
+        String business = AppHost.businessBearer(2, 4);
         int chat = offeredChat(bearer(home), business, "Rewire kitchen");
         tabs.setSelectedItemId(R.id.navigation_home_user);
         tabs.setSelectedItemId(R.id.navigation_requested_offers);
@@ -242,7 +240,7 @@ public class CustomerTest {
     @Test
     public void chatPagesSendsAndPicksUpTheOtherSide() throws Exception {
         UserMainActivity home = home(4);
-        String business = business(4, 5);
+        String business = AppHost.businessBearer(4, 5);
         int chat = offeredChat(bearer(home), business, "Deep clean");
         for (int i = 1; i <= 12; i++) {
             api.sendBusinessChatMessage(business, chat, "message " + i).execute();
@@ -338,13 +336,6 @@ public class CustomerTest {
         SessionStore.saveLocation(new Gson().fromJson(new Gson().toJson(api.getStates().execute().body().getStates().get(state - 1)),
                 Selectable.class), org.robolectric.RuntimeEnvironment.getApplication());
         return (UserMainActivity) AppHost.signIn(mobile, "secret1", false);
-    }
-
-    /** A business serving one state and one category; answers its bearer header. */
-    private String business(int state, int category) throws Exception {
-        String mobile = AppHost.newMobile();
-        return "Bearer " + api.signUpBusiness(new BusinessRegisterRequest("Hal", "Hal Builds", mobile, "secret2", null, "uid-" + mobile,
-                Collections.singletonList(state), Arrays.asList(category))).execute().body().getToken();
     }
 
     /** The customer's request in the business's state and category, offered on; answers the chat id. */
