@@ -21,10 +21,6 @@ public class Country {
         this.dialCode = dialCode;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public String getName() {
         return name;
     }
