@@ -118,8 +118,8 @@ public class ChatActivity extends AppCompatActivity {
         });
     }
     /**
-     * Fetches page 1 and redraws only when its first body differs from latestMessageId. Error
-     * statuses and failures are ignored, and the next tick tries again.
+     * Fetches page 1 and redraws only when its first message's id differs from latestMessageId.
+     * Error statuses and failures are ignored, and the next tick tries again.
      */
     private void pollNewMessages() {
         pollService = ApiClient.getRetrofit().create(ApiService.class);

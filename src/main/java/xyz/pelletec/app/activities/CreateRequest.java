@@ -407,8 +407,8 @@ public class CreateRequest extends AppCompatActivity {
                             if (index >= 0) uploadedUrls.set(index, downUri.toString());
                         } else {
                             Toast.makeText(CreateRequest.this, "Failed to upload files", Toast.LENGTH_SHORT).show();
-                            // Removes by object, so the entry added for this pick goes even if
-                            // other images were added since.
+                            // Removes this pick's entries (its URL by its current index, the rest
+                            // by object), so they go even if other images were added since.
                             if (index >= 0) uploadedUrls.remove(index);
                             selectedImages.remove(bitmap);
                             imageUris.remove(filePath);

@@ -73,7 +73,7 @@ public class MessageListAdapter extends RecyclerView.Adapter{
             @Override
             public void onClick(View v) {
                 // Built at click time from the current conversation. getUsers() must hold at least
-                // one entry, and index 0 is treated as the business side.
+                // one entry, and index 0 is the requester.
                 BusinessInfo businessInfo = new BusinessInfo(conversation.getTitle(),
                                                             conversation.getUsers().get(0).getName(),
                                                             conversation.getUsers().get(0).getMobile(),
