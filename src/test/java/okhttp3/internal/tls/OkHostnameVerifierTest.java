@@ -44,9 +44,9 @@ public class OkHostnameVerifierTest {
 
     @Test
     public void ipLiteralsOnlyAgainstIpEntries() {
-        assertTrue(verifier.verify("127.0.0.1", new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build().certificate()));
-        assertFalse(verifier.verify("127.0.0.2", new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build().certificate()));
-        assertFalse(verifier.verify("localhost", new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build().certificate()));
+        assertTrue(verifier.verify("127.0.0.1", certificate("127.0.0.1")));
+        assertFalse(verifier.verify("127.0.0.2", certificate("127.0.0.1")));
+        assertFalse(verifier.verify("localhost", certificate("127.0.0.1")));
     }
 
     @Test
