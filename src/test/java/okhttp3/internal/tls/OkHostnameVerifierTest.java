@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J17 host name check, through OkHttp itself and then the rules. */
+/** Host name check, through OkHttp itself and then the rules. */
 public class OkHostnameVerifierTest {
 
     private final OkHostnameVerifier verifier = OkHostnameVerifier.INSTANCE;

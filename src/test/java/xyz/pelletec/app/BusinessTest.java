@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 business home, J13 business messages, J14 business more, and J10 for a business's own requests. */
+/** Business home, business messages, business more, and a business's own requests with their offers. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 user home, J9 create request, J10 own requests and offers, J11 requester chat, J15 user more. */
+/** User home, create request, own requests and offers, requester chat, user more. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTest {
 

@@ -18,7 +18,7 @@ import xyz.pelletec.app.services.MyFirebaseMessagingService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16 push messages. */
+/** Push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingServiceTest {
 

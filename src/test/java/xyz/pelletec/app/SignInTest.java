@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 sign in and J7 location. */
+/** Sign in and location. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 sign up and J5 phone verification. */
+/** Sign up and phone verification. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 

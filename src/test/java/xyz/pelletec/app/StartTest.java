@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start and J2 walkthrough. */
+/** Start and walkthrough. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
