@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 import xyz.pelletec.app.R;
 import xyz.pelletec.app.adapters.ImagePreviewAdapter;
 import xyz.pelletec.app.adapters.LocationAdapter;
-import xyz.pelletec.app.adapters.ServiceAdapter2;
+import xyz.pelletec.app.adapters.ServicePickerAdapter;
 import xyz.pelletec.app.model.AuthUser;
 import xyz.pelletec.app.model.BusinessUpdateRequest;
 import xyz.pelletec.app.model.ErrorResponse;
@@ -77,7 +77,7 @@ public class CreateRequest extends AppCompatActivity {
     ArrayList<Selectable> locations;
     LocationAdapter locationAdapter;
     ProviderSummary selectedCategory, preselectedCategory;
-    ServiceAdapter2 categoryAdapter;
+    ServicePickerAdapter categoryAdapter;
     /**
      * removeImage treats selectedImages, imageUris and uploadedUrls as index-aligned, with entry n
      * in each belonging to the same picked image.
@@ -264,7 +264,7 @@ public class CreateRequest extends AppCompatActivity {
         closeImage.setVisibility(View.GONE);
         categoryList = categoryDialog.findViewById(R.id.catagory_search_recycler);
         categories = new ArrayList<>();
-        categoryAdapter = new ServiceAdapter2(categories,this);
+        categoryAdapter = new ServicePickerAdapter(categories,this);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         categoryList.setLayoutManager(linearLayoutManager);
         categoryList.setItemAnimator(new DefaultItemAnimator());

@@ -24,7 +24,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import xyz.pelletec.app.R;
 import xyz.pelletec.app.model.AuthResponse;
 import xyz.pelletec.app.model.AuthUser;
-import xyz.pelletec.app.model.BusinessInfo2;
+import xyz.pelletec.app.model.BusinessAccount;
 import xyz.pelletec.app.model.BusinessLoginResponse;
 import xyz.pelletec.app.model.BusinessUpdateRequest;
 import xyz.pelletec.app.model.Customer;
@@ -80,7 +80,7 @@ public class SignInActivity extends AppCompatActivity {
                                 if (response.body() != null) {
                                     if (response.body().getMessage().equals("Signed In successfully")) {
                                         String token = response.body().getToken();
-                                        BusinessInfo2 businessInfo = response.body().getBusiness();
+                                        BusinessAccount businessInfo = response.body().getBusiness();
                                         SessionStore.saveBusiness(new BusinessUpdateRequest(token, businessInfo.getId(), businessInfo.getName(), businessInfo.getBusinessName(), businessInfo.getMobile(), businessInfo.getImage()), SignInActivity.this);
                                         Intent i = new Intent(SignInActivity.this, xyz.pelletec.app.activities.BusinessMainActivity.class);
                                         startActivity(i);

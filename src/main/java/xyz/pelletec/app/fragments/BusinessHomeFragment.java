@@ -82,14 +82,14 @@ public class BusinessHomeFragment extends Fragment
 
         loadRequests();
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext());
-        closedRequestsRecycler.setLayoutManager(layoutManager1);
+        LinearLayoutManager closedLayoutManager = new LinearLayoutManager(getContext());
+        closedRequestsRecycler.setLayoutManager(closedLayoutManager);
         closedRequestsRecycler.setItemAnimator(new DefaultItemAnimator());
         closedRequestsAdapter = new ClosedRequestAdapter(getContext(), closedRequests);
         closedRequestsRecycler.setAdapter(closedRequestsAdapter);
 
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext());
-        activeRequestsRecycler.setLayoutManager(layoutManager2);
+        LinearLayoutManager activeLayoutManager = new LinearLayoutManager(getContext());
+        activeRequestsRecycler.setLayoutManager(activeLayoutManager);
         activeRequestsRecycler.setItemAnimator(new DefaultItemAnimator());
         activeRequestsAdapter = new ActiveRequestAdapter(getContext(), activeRequests);
         activeRequestsRecycler.setAdapter(activeRequestsAdapter);

@@ -13,7 +13,7 @@ public class BusinessLoginResponse {
     private String token;
     @SerializedName("business")
     @Expose
-    private BusinessInfo2 business;
+    private BusinessAccount business;
 
     public String getMessage() {
         return message;
@@ -23,7 +23,7 @@ public class BusinessLoginResponse {
         return token;
     }
 
-    public BusinessInfo2 getBusiness() {
+    public BusinessAccount getBusiness() {
         return business;
     }
 }

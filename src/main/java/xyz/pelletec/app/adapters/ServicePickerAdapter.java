@@ -22,11 +22,11 @@ import xyz.pelletec.app.model.ProviderSummary;
  * Shows provider categories as cards; tapping a card picks that category in CreateRequest. Unlike
  * the other adapters, the constructor takes the list first and the context second.
  */
-public class ServiceAdapter2 extends RecyclerView.Adapter {
+public class ServicePickerAdapter extends RecyclerView.Adapter {
     private List<ProviderSummary> items;
     Context context;
 
-    public ServiceAdapter2(List<ProviderSummary> items, Context context) {
+    public ServicePickerAdapter(List<ProviderSummary> items, Context context) {
         this.items = items;
         this.context = context;
     }

@@ -3,7 +3,7 @@ package xyz.pelletec.app.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class BusinessInfo2 {
+public class BusinessAccount {
 
     @SerializedName("id")
     @Expose
