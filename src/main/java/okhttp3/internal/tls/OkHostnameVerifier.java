@@ -63,10 +63,10 @@ public final class OkHostnameVerifier implements HostnameVerifier {
   private boolean verifyDnsName(String hostName, X509Certificate certificate) {
     // Locale.US keeps lowercasing independent of the device locale; under a Turkish locale, for
     // example, "I" would not become "i".
-    String hostName2 = hostName.toLowerCase(Locale.US);
+    hostName = hostName.toLowerCase(Locale.US);
     // 2 = dNSName subject alternative name
     for (String altName : getSubjectAltNames(certificate, 2)) {
-      if (matches(hostName2, altName)) {
+      if (matches(hostName, altName)) {
         return true;
       }
     }
@@ -92,7 +92,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
     if (pattern.contains("*")) {
       // A wildcard is allowed only as the whole leftmost label: "*.a.b" passes, while "a*.b",
       // "*.*.b" and a bare "*" fail.
-      if (!pattern.startsWith("*.") || pattern.indexOf(42, 1) != -1 || hostName.length() < pattern.length() || "*.".equals(pattern)) {
+      if (!pattern.startsWith("*.") || pattern.indexOf('*', 1) != -1 || hostName.length() < pattern.length() || "*.".equals(pattern)) {
         return false;
       }
       String suffix = pattern.substring(1);
@@ -102,7 +102,7 @@ public final class OkHostnameVerifier implements HostnameVerifier {
       int suffixStartIndexInHostName = hostName.length() - suffix.length();
       // The wildcard covers exactly one label. For suffix ".a.b.", host "x.a.b." has no dot before
       // index 1 and matches; "y.x.a.b." has one and does not.
-      if (suffixStartIndexInHostName <= 0 || hostName.lastIndexOf(46, suffixStartIndexInHostName - 1) == -1) {
+      if (suffixStartIndexInHostName <= 0 || hostName.lastIndexOf('.', suffixStartIndexInHostName - 1) == -1) {
         return true;
       }
       return false;
