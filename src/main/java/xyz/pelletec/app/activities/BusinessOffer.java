@@ -39,7 +39,7 @@ public class BusinessOffer extends AppCompatActivity {
     List<ChatInfo> offers;
     ApiService service;
     String authHeader;
-    Boolean isLoggedIn = true;
+    Boolean isCustomer = true;
     int requestId,offerCount;
     ImageView backButton;
 
@@ -56,10 +56,10 @@ public class BusinessOffer extends AppCompatActivity {
         // token is read unconditionally.
         if (user == null) {
             authHeader = "Bearer " + SessionStore.getBusiness(this).getToken();
-            isLoggedIn = false;
+            isCustomer = false;
         } else {
             authHeader = "Bearer " + user.getToken();
-            isLoggedIn = true;
+            isCustomer = true;
         }
 
         offersAdapter = new OfferAdapter(this, offers);

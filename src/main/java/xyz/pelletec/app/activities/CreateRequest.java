@@ -89,13 +89,13 @@ public class CreateRequest extends AppCompatActivity {
     ApiService apiService;
     String authHeader;
     Dialog categoryDialog, locationDialog;
-    TextView carNameView, locationView;
+    TextView categoryView, locationView;
     LinearLayout categorySelector,locationSelector;
     /**
      * True for a customer session and false for a business session; it decides which endpoint
      * submit uses.
      */
-    Boolean isSignedIn = true;
+    Boolean isCustomer = true;
     List<Uri> imageUris;
 
 
@@ -326,7 +326,7 @@ public class CreateRequest extends AppCompatActivity {
      */
     public void selectCategory(ProviderSummary summary){
         selectedCategory = summary;
-        carNameView.setText(summary.getName());
+        categoryView.setText(summary.getName());
         categoryDialog.cancel();
     }
 
@@ -484,11 +484,11 @@ public class CreateRequest extends AppCompatActivity {
         // the business token.
         if (authUser == null){
             //business user
-            isSignedIn = false;
+            isCustomer = false;
             BusinessUpdateRequest updateRequest = SessionStore.getBusiness(this);
             this.authHeader = "Bearer "+updateRequest.getToken();
         }else {
-            isSignedIn = true;
+            isCustomer = true;
             this.authHeader = "Bearer "+ authUser.getToken();
         }
 
@@ -498,11 +498,11 @@ public class CreateRequest extends AppCompatActivity {
                 CreateRequest.this.onBackPressed();
             }
         });
-        carNameView = findViewById(R.id.sp_car_name);
+        categoryView = findViewById(R.id.sp_car_name);
         locationView = findViewById(R.id.sp_location_name);
 
         if (preselectedCategory != null){
-            carNameView.setText(preselectedCategory.getName());
+            categoryView.setText(preselectedCategory.getName());
             selectedCategory = preselectedCategory;
         }
 
@@ -529,7 +529,7 @@ public class CreateRequest extends AppCompatActivity {
             public void onClick(View view) {
                 // Selection is checked through the placeholder text still shown in the two views,
                 // so these strings must match those views' initial text exactly.
-                if (carNameView.getText().toString().equals("Select Catagory(That best describes your request)") ||
+                if (categoryView.getText().toString().equals("Select Catagory(That best describes your request)") ||
                         locationView.getText().toString().equals("Select Location(Where you want your request to reach)")||
                         titleInput.getText().toString().equals("")||
                         detailInput.getText().toString().equals("")
@@ -538,7 +538,7 @@ public class CreateRequest extends AppCompatActivity {
                 }else {
                     // With no images, submits at once with an empty URL list.
                     if (imageUris.size() <= 0){
-                        if (isSignedIn){
+                        if (isCustomer){
                             //create request
                             createRequest();
                         }else {
@@ -549,7 +549,7 @@ public class CreateRequest extends AppCompatActivity {
                         // Submits only when every picked image has a download URL; while uploads
                         // are pending, a tap does nothing.
                         if (imageUris.size() == uploadedUrls.size() && !uploadedUrls.contains(null)){
-                            if (isSignedIn){
+                            if (isCustomer){
                                 //create request
                                 createRequest();
                             }else {
