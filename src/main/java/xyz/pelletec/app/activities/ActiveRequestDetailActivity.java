@@ -92,9 +92,9 @@ public class ActiveRequestDetailActivity extends AppCompatActivity {
                 // The tel: scheme with ACTION_DIAL opens the dialer with the number filled in,
                 // without placing the call.
                 String phone = "tel:" + request.getUser().getPhone();
-                Intent intentt = new Intent(Intent.ACTION_DIAL);
-                intentt.setData(Uri.parse(phone));
-                startActivity(intentt);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                dialIntent.setData(Uri.parse(phone));
+                startActivity(dialIntent);
             }
         });
 

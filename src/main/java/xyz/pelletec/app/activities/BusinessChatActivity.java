@@ -53,8 +53,8 @@ public class BusinessChatActivity extends AppCompatActivity {
     String authHeader;
     List<ChatMessage> messages;
     LinearLayoutManager layoutManager;
-    ApiService loadCall;
-    ApiService pollCall;
+    ApiService loadService;
+    ApiService pollService;
     Handler handler = new Handler();
     private boolean loadingMore = false;
     private boolean isActive = false;
@@ -114,9 +114,9 @@ public class BusinessChatActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // ACTION_DIAL only opens the dialer with the number filled in. It places no call,
                 // so no call permission is involved.
-                String telkUri = "tel:" + business.getPhone();
+                String telUri = "tel:" + business.getPhone();
                 Intent intent = new Intent("android.intent.action.DIAL");
-                intent.setData(Uri.parse(telkUri));
+                intent.setData(Uri.parse(telUri));
                 startActivity(intent);
             }
         });
@@ -171,8 +171,8 @@ public class BusinessChatActivity extends AppCompatActivity {
 
                 String mes = messageInput.getText().toString();
 
-                loadCall = ApiClient.getRetrofit().create(ApiService.class);
-                loadCall.sendBusinessChatMessage(authHeader, business.getId(), mes).enqueue(new Callback<ErrorResponse>() {
+                loadService = ApiClient.getRetrofit().create(ApiService.class);
+                loadService.sendBusinessChatMessage(authHeader, business.getId(), mes).enqueue(new Callback<ErrorResponse>() {
                     @Override
                     public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {
                         if (response.isSuccessful()) {
@@ -224,8 +224,8 @@ public class BusinessChatActivity extends AppCompatActivity {
      * and leaves lastMessageId alone. An empty page 1 keeps the previous lastMessageId.
      */
     private void loadPage(final int page) {
-        loadCall = ApiClient.getRetrofit().create(ApiService.class);
-        loadCall.getBusinessChatMessages(authHeader, business.getId(), page).enqueue(new Callback<MessagesResponse>() {
+        loadService = ApiClient.getRetrofit().create(ApiService.class);
+        loadService.getBusinessChatMessages(authHeader, business.getId(), page).enqueue(new Callback<MessagesResponse>() {
             @Override
             public void onResponse(Call<MessagesResponse> call, Response<MessagesResponse> response) {
                 loadingMore = false;
@@ -267,8 +267,8 @@ public class BusinessChatActivity extends AppCompatActivity {
      * when the newest message's id differs from lastMessageId.
      */
     private void refreshLatest() {
-        pollCall = ApiClient.getRetrofit().create(ApiService.class);
-        pollCall.getBusinessChatMessages(authHeader, business.getId(), 1).enqueue(new Callback<MessagesResponse>() {
+        pollService = ApiClient.getRetrofit().create(ApiService.class);
+        pollService.getBusinessChatMessages(authHeader, business.getId(), 1).enqueue(new Callback<MessagesResponse>() {
             @Override
             public void onResponse(Call<MessagesResponse> call, Response<MessagesResponse> response) {
                 if (response.isSuccessful()) {

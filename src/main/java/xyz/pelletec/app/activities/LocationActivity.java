@@ -126,15 +126,15 @@ public class LocationActivity extends AppCompatActivity {
     }
     void filterCities(String query) {
         query=query.toLowerCase();
-        final List<Selectable> filteredCitties = new ArrayList<> ();
+        final List<Selectable> filteredCities = new ArrayList<> ();
         Pattern pattern = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
         for(Selectable city: cities){
             if(city.getName().toLowerCase().startsWith(query)){
-                filteredCitties.add(city);
+                filteredCities.add(city);
             }
         }
 
-        locationAdapter.setItems(filteredCitties);
+        locationAdapter.setItems(filteredCities);
     }
     public void selectLocation(Selectable city) {
         SessionStore.clearLocation(LocationActivity.this);
