@@ -186,7 +186,7 @@ public class CustomerTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(form.isFinishing());
-        assertEquals(0, api.getCustomerRequests(bearer(form)).execute().body().getRequests().getCategory_open().size());
+        assertEquals(0, api.getCustomerRequests(bearer(form)).execute().body().getRequests().getCategoryOpen().size());
     }
 
     @Test
@@ -246,7 +246,7 @@ public class CustomerTest {
             api.sendBusinessChatMessage(business, chat, "message " + i).execute();
         }
         String offer = new Gson().toJson(api.getRequestOffers(bearer(home),
-                api.getCustomerRequests(bearer(home)).execute().body().getRequests().getCategory_open().get(0).getId()).execute().body().getOffers().get(0));
+                api.getCustomerRequests(bearer(home)).execute().body().getRequests().getCategoryOpen().get(0).getId()).execute().body().getOffers().get(0));
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("offerModel", offer)).setup();
         ChatActivity screen = controller.get();
         final RecyclerView messages = screen.findViewById(R.id.user_chat_recycler);

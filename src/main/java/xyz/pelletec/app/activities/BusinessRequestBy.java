@@ -42,7 +42,7 @@ public class BusinessRequestBy extends AppCompatActivity {
     String authHeader;
     TextView categoryText, titleText, descriptionText, requestTitleText, interestedButton, notInterestedButton;
     LinearLayout interestedLayout, chatCallLayout, callLayout, chatLayout;
-    UserName offer;
+    UserName customer;
     RecyclerView imagesList;
     ImageUrlAdapter imagesAdapter;
     ImageView backButton;
@@ -146,7 +146,7 @@ public class BusinessRequestBy extends AppCompatActivity {
                     if (response.body().getMessage().equals("Offered on Request successfully")) {
                         // Success
                         Toast.makeText(BusinessRequestBy.this, "OFFER SENT", Toast.LENGTH_SHORT).show();
-                        offer = response.body().getCustomer();
+                        customer = response.body().getCustomer();
                         finish();
                     }
                 } else if (!response.isSuccessful()) {

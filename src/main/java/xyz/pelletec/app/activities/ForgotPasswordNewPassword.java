@@ -81,7 +81,7 @@ public class ForgotPasswordNewPassword extends AppCompatActivity {
                                         Toast.makeText(ForgotPasswordNewPassword.this, "customer account does not exist for this number", Toast.LENGTH_SHORT).show();
                                     } else if (response.body().getMessage().equals("User not found")) {
                                         // no customer with this id; try the business account
-                                        changePassword();
+                                        resetBusinessPassword();
 
                                     }
                                     else if (response.body().getMessage().equals("Password changed successfully. Please login.")){
@@ -103,7 +103,7 @@ public class ForgotPasswordNewPassword extends AppCompatActivity {
         });
     }
 
-            private void changePassword() {
+            private void resetBusinessPassword() {
                 ApiClient.getRetrofit().create(ApiService.class).resetBusinessPassword(userId,passwordEdit.getText().toString())                        .enqueue(new Callback<ErrorResponse>() {
                             @Override
                             public void onResponse(Call<ErrorResponse> call, Response<ErrorResponse> response) {

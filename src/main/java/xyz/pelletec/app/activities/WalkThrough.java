@@ -91,12 +91,12 @@ public class WalkThrough extends AppCompatActivity {
     /**
      * Offset from the current page, e.g. page 2 with 1 gives 3.
      */
-    private int nextPosition(int previousPos) {
-        return viewPager.getCurrentItem() + previousPos;
+    private int nextPosition(int offset) {
+        return viewPager.getCurrentItem() + offset;
     }
 
-    private int previousPosition(int miniNum) {
-        return viewPager.getCurrentItem() - miniNum;
+    private int previousPosition(int offset) {
+        return viewPager.getCurrentItem() - offset;
     }
 
     private void goToSignIn() {

@@ -164,11 +164,11 @@ public class BusinessCreateRequestFragment extends Fragment {
                         // entries disappear. For example, 3 open on screen and 0 in the response
                         // leaves 0.
                         openRequests.clear();
-                        openRequests.addAll(response.body().getRequests().getCategory_open());
+                        openRequests.addAll(response.body().getRequests().getCategoryOpen());
                         openRequestsAdapter.notifyDataSetChanged();
 
                         closedRequests.clear();
-                        closedRequests.addAll(response.body().getRequests().getCategory_closed());
+                        closedRequests.addAll(response.body().getRequests().getCategoryClosed());
                         closedRequestsAdapter.notifyDataSetChanged();
                 } else {
                     if (response.isSuccessful()) {

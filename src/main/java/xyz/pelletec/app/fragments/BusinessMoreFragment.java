@@ -73,7 +73,7 @@ public class BusinessMoreFragment extends Fragment {
         termsLayout=(LinearLayout)view.findViewById(R.id.business_more_terms);
         locationNamesText=(TextView)view.findViewById(R.id.business_more_location_names);
         catagoryNamesText=(TextView)view.findViewById(R.id.business_more_catagories_names);
-        // Created before fetchRequests() runs, because its callback clears and appends to these
+        // Created before fetchProfile() runs, because its callback clears and appends to these
         // lists rather than replacing them.
         locationIds=new ArrayList<>();
         categoryIds=new ArrayList<>();
@@ -265,9 +265,9 @@ public class BusinessMoreFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        // fetchRequests() also runs from onResume(), so the names and ids are loaded again each
+        // fetchProfile() also runs from onResume(), so the names and ids are loaded again each
         // time onResume() is called.
-        fetchRequests();
+        fetchProfile();
 
         return view;
 
@@ -279,7 +279,7 @@ public class BusinessMoreFragment extends Fragment {
      * the ids and the display text. For example, states "A" (id 3) and "B" (id 7) give [3, 7] and
      * "A,B". An empty list gives [] and an empty label. On failure the previous values stay.
      */
-    private void fetchRequests() {
+    private void fetchProfile() {
         String authToken = "Bearer " + SessionStore.getBusiness(getContext()).getToken();
         apiService = ApiClient.getRetrofit().create(ApiService.class);
         Call<FilterData> call = apiService.getBusinessProfile(authToken);
@@ -328,6 +328,6 @@ public class BusinessMoreFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        fetchRequests();
+        fetchProfile();
     }
 }

@@ -84,10 +84,10 @@ public class RequestedOffersFragment extends Fragment {
             public void onResponse(Call<IncomingRequestsResponse> call, Response<IncomingRequestsResponse> response) {
                 if (response.isSuccessful()) {
                     openRequests.clear();
-                    openRequests.addAll(response.body().getRequests().getCategory_open());
+                    openRequests.addAll(response.body().getRequests().getCategoryOpen());
                     openRequestsAdapter.notifyDataSetChanged();
                     closedRequests.clear();
-                    closedRequests.addAll(response.body().getRequests().getCategory_closed());
+                    closedRequests.addAll(response.body().getRequests().getCategoryClosed());
                     closedRequestsAdapter.notifyDataSetChanged();
                 }
                 updateEmptyState();

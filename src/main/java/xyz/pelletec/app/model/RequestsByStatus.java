@@ -13,11 +13,11 @@ public class RequestsByStatus {
     @Expose
     private List<ClosedRequest> categoryClosed;
 
-    public List<OpenRequest> getCategory_open() {
+    public List<OpenRequest> getCategoryOpen() {
         return categoryOpen;
     }
 
-    public List<ClosedRequest> getCategory_closed() {
+    public List<ClosedRequest> getCategoryClosed() {
         return categoryClosed;
     }
 }

@@ -231,14 +231,11 @@ public interface ApiService {
 
 
 
-    /**
-     * The parameter is named chatId, but it is sent as "request_id", so callers pass a request id.
-     */
     @POST("api/customer/request/close")
     @FormUrlEncoded
     Call<ErrorResponse> closeCustomerRequest(
             @Header("Authorization") String authHeader,
-            @Field("request_id") int chatId
+            @Field("request_id") int requestId
     );
 
     @POST("api/business/chat/messages/send")

@@ -8,13 +8,13 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
-     * Hands the received string straight to sendRegistrationToServer.
+     * Hands the received token straight to sendRegistrationToServer.
      */
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.d(TAG, "Refreshed token received");
 
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 
     @Override
