@@ -57,7 +57,6 @@ public class BusinessChatActivity extends AppCompatActivity {
     ApiService pollService;
     Handler handler = new Handler();
     private boolean loadingMore = false;
-    private boolean isActive = false;
     /**
      * Placeholder until the first response. Every response from loadPage or refreshLatest
      * overwrites it.

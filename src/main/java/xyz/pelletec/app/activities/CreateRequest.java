@@ -15,7 +15,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -37,7 +36,6 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import xyz.pelletec.app.R;
 import xyz.pelletec.app.adapters.ImagePreviewAdapter;
@@ -186,7 +184,6 @@ public class CreateRequest extends AppCompatActivity {
      */
     private void showLocationPicker(){
         locationDialog = new Dialog(this);
-        Window window = locationDialog.getWindow();
         locationDialog.setCancelable(true);
         locationDialog.setContentView(R.layout.dialog_select_location);
         // Sizes the dialog to 80% of the screen; for example, 1080 x 1920 px gives 864 x 1536.
@@ -250,7 +247,6 @@ public class CreateRequest extends AppCompatActivity {
      */
     private void showCategoryPicker(){
         categoryDialog = new Dialog(this);
-        Window window = categoryDialog.getWindow();
         categoryDialog.setCancelable(true);
         categoryDialog.setContentView(R.layout.dialog_select_catagory);
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.85);
@@ -311,7 +307,6 @@ public class CreateRequest extends AppCompatActivity {
      */
     void filterLocations(String text) {
         List<Selectable> filtered = new ArrayList<>();
-        Pattern regex = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE);
         for (Selectable locationCategory : locations) {
             if (locationCategory.getName().toLowerCase().startsWith(text.toLowerCase())) {
                 filtered.add(locationCategory);
@@ -348,7 +343,6 @@ public class CreateRequest extends AppCompatActivity {
     void filterCategories(String text) {
         List<ProviderSummary> filtered = new ArrayList<>();
 
-        Pattern regex = Pattern.compile(Pattern.quote(text), Pattern.CASE_INSENSITIVE);
         for (ProviderSummary locationCategory : categories) {
             //query is text
             if (locationCategory.getName().toLowerCase().startsWith(text.toLowerCase())) {

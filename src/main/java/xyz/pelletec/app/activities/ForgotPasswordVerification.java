@@ -59,7 +59,7 @@ public class ForgotPasswordVerification extends AppCompatActivity {
         fullNumber = extras.getString("number");
         countryCode = extras.getString("countryCode");
         userNumberView.setText(fullNumber);
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        new CountDownTimer(60000, 1000) {
 
 
             public void onTick(long ms) {
@@ -89,7 +89,6 @@ public class ForgotPasswordVerification extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(ForgotPasswordVerification.this);
-                Window window = dialog.getWindow();
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
                 dialog.setContentView(R.layout.dialog_update_mobile_num);

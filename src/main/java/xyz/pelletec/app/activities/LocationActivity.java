@@ -19,7 +19,6 @@ import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import xyz.pelletec.app.R;
 import xyz.pelletec.app.adapters.LocationAdapter;
@@ -127,7 +126,6 @@ public class LocationActivity extends AppCompatActivity {
     void filterCities(String query) {
         query=query.toLowerCase();
         final List<Selectable> filteredCities = new ArrayList<> ();
-        Pattern pattern = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE);
         for(Selectable city: cities){
             if(city.getName().toLowerCase().startsWith(query)){
                 filteredCities.add(city);

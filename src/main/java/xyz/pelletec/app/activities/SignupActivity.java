@@ -232,8 +232,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
                         selectedLocationsText.setText(selectedLocations.get(0).getName()+" , "+selectedLocations.get(1).getName()+"...");
 
                     }
-                    String num=Integer.toString(selectedLocations.size());
-                    Log.d("Location Count",num);
+                    Log.d("Location Count",Integer.toString(selectedLocations.size()));
                 }
                 else
                 {

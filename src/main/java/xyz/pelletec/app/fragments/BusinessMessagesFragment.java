@@ -39,7 +39,6 @@ public class BusinessMessagesFragment extends Fragment {
     LinearLayoutManager layoutManager;
 
     private boolean isLoading = false;
-    private boolean isLastPage = false;
 
     String authHeader;
     /**

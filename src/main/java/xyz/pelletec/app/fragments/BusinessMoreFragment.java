@@ -101,7 +101,6 @@ public class BusinessMoreFragment extends Fragment {
             public void onClick(View v) {
 
                 final Dialog dialog = new Dialog(getActivity());
-                Window window = dialog.getWindow();
                 // Window features must be requested before setContentView; requesting one after
                 // content is added throws.
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -253,7 +252,7 @@ public class BusinessMoreFragment extends Fragment {
                             }
                         })
                         .setNegativeButton("No",null);
-                AlertDialog alert = builder.show();
+                builder.show();
             }
         });
 

@@ -59,7 +59,6 @@ public class UserMoreFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 final Dialog dialog = new Dialog(getActivity());
-                Window window = dialog.getWindow();
                 // Window features must be requested before setContentView; requesting one after
                 // content is added throws.
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -197,7 +196,7 @@ public class UserMoreFragment extends Fragment {
                             }
                         })
                         .setNegativeButton("No",null);
-                AlertDialog alert = builder.show();
+                builder.show();
             }
         });
 
