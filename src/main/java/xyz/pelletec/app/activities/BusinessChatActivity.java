@@ -287,7 +287,6 @@ public class BusinessChatActivity extends AppCompatActivity {
                         currentPage = 1;
                     }
 
-                } else if (!response.isSuccessful()) {
                 }
             }
 

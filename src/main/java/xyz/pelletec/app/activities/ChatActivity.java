@@ -143,7 +143,6 @@ public class ChatActivity extends AppCompatActivity {
                             currentPage = 1;
                         }
                     }
-                }else if(!response.isSuccessful()) {
                 }
             }
 

@@ -170,13 +170,8 @@ public class BusinessCreateRequestFragment extends Fragment {
                         closedRequests.clear();
                         closedRequests.addAll(response.body().getRequests().getCategoryClosed());
                         closedRequestsAdapter.notifyDataSetChanged();
-                } else {
-                    if (response.isSuccessful()) {
-                        return;
-                    }
                 }
-                // This runs after every response that gets past the checks above, and the failure
-                // callback calls it as well.
+                // This runs after every response, and the failure callback calls it as well.
                 updateEmptyState();
             }
 

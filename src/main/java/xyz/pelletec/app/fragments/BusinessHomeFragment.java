@@ -197,9 +197,6 @@ public class BusinessHomeFragment extends Fragment
                     activeRequests.addAll(response.body().getRequests().getActiveRequests());
                     activeRequestsAdapter.notifyDataSetChanged();
                 } else {
-                    if (response.isSuccessful()) {
-                        return;
-                    }
                     if (getContext() == null) return;
                     Toast.makeText(getContext(), "some error occurred", Toast.LENGTH_SHORT).show();
                 }

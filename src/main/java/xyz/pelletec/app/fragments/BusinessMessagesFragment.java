@@ -121,9 +121,6 @@ public class BusinessMessagesFragment extends Fragment {
                     messages.addAll(response.body().getChats().getConversations());
                     messagesAdapter.notifyDataSetChanged();
                 } else {
-                    if (response.isSuccessful()) {
-                        return;
-                    }
                     // The page is asked for again on the next scroll.
                     if (page != 1) currentPage = page - 1;
                     // No toast once the user has left this tab.
