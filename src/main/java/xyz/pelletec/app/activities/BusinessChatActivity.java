@@ -114,7 +114,7 @@ public class BusinessChatActivity extends AppCompatActivity {
                 // ACTION_DIAL only opens the dialer with the number filled in. It places no call,
                 // so no call permission is involved.
                 String telUri = "tel:" + business.getPhone();
-                Intent intent = new Intent("android.intent.action.DIAL");
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse(telUri));
                 startActivity(intent);
             }

@@ -112,7 +112,7 @@ public class CheckableItemAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // A tap anywhere in the row flips the box, so row taps and box taps both go
                 // through the change listener below.
-                viewHolder.checkBox.setChecked(viewHolder.checkBox.isChecked() ? false : true);
+                viewHolder.checkBox.setChecked(!viewHolder.checkBox.isChecked());
             }
         });
 
