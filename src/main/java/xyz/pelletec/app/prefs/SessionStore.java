@@ -17,23 +17,23 @@ public class SessionStore {
      * File "user" and key "user" must match the pair used in saveUser.
      */
     public static AuthUser getUser(Context context) {
-        return PreferenceStore.getInstance(context, "user", 0).get("user", AuthUser.class);
+        return PreferenceStore.getInstance(context, "user", Context.MODE_PRIVATE).get("user", AuthUser.class);
     }
 
     public static void saveBusiness(BusinessUpdateRequest user, Context context) {
-        PreferenceStore store = PreferenceStore.getInstance(context,"business", 0);
+        PreferenceStore store = PreferenceStore.getInstance(context,"business", Context.MODE_PRIVATE);
         store.put("business",user);
         store.commit();
     }
 
     public static void saveUser(AuthUser user, Context context) {
-        PreferenceStore store = PreferenceStore.getInstance(context,"user", 0);
+        PreferenceStore store = PreferenceStore.getInstance(context,"user", Context.MODE_PRIVATE);
         store.put("user", user);
         store.commit();
     }
 
     public static void saveLocation(Selectable location, Context context) {
-        PreferenceStore store = PreferenceStore.getInstance(context,"location", 0);
+        PreferenceStore store = PreferenceStore.getInstance(context,"location", Context.MODE_PRIVATE);
         // The location goes under key "userlocation" in file "location". getLocation must read the
         // same pair.
         store.put("userlocation", location);
@@ -41,28 +41,28 @@ public class SessionStore {
     }
 
     public static void clearUser(Context context) {
-        PreferenceStore store = PreferenceStore.getInstance(context, "user", 0);
+        PreferenceStore store = PreferenceStore.getInstance(context, "user", Context.MODE_PRIVATE);
         store.clear();
         store.commit();
     }
 
 
     public static BusinessUpdateRequest getBusiness(Context context) {
-        return PreferenceStore.getInstance(context,"business", 0).get("business", BusinessUpdateRequest.class);
+        return PreferenceStore.getInstance(context,"business", Context.MODE_PRIVATE).get("business", BusinessUpdateRequest.class);
     }
 
     public static void clearBusiness(Context context) {
-        PreferenceStore store = PreferenceStore.getInstance(context, "business", 0);
+        PreferenceStore store = PreferenceStore.getInstance(context, "business", Context.MODE_PRIVATE);
         store.clear();
         store.commit();
     }
 
     public static Selectable getLocation(Context context) {
-        return PreferenceStore.getInstance(context,"location", 0).get("userlocation", Selectable.class);
+        return PreferenceStore.getInstance(context,"location", Context.MODE_PRIVATE).get("userlocation", Selectable.class);
     }
 
     public static void clearLocation(Context context) {
-        PreferenceStore store = PreferenceStore.getInstance(context, "location", 0);
+        PreferenceStore store = PreferenceStore.getInstance(context, "location", Context.MODE_PRIVATE);
         store.clear();
         store.commit();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Application Preferneces
+ * Application Preferences
  */
 
 public class AppPreferences {
@@ -13,10 +13,7 @@ public class AppPreferences {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
 
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
     public AppPreferences(Context context) {
         this.context = context;
         preferences = this.context.getSharedPreferences("Motrss", mode);
