@@ -32,14 +32,11 @@ import xyz.pelletec.app.network.ApiService;
 import xyz.pelletec.app.prefs.SessionStore;
 
 /**
- * A simple {@link Fragment} subclass.
+ * User "more" tab. It offers password change, contact, terms, about and logout for the signed-in
+ * user session.
  */
 public class UserMoreFragment extends Fragment {
 
-    /**
-     * User "more" tab. It offers password change, contact, terms, about and logout for the
-     * signed-in user session.
-     */
     LinearLayout changePasswordLayout,logoutLayout,aboutUsLayout,contactUsLayout,termsLayout;
     ApiService apiService;
 
